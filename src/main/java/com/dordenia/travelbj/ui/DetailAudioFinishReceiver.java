@@ -1,0 +1,27 @@
+package com.dordenia.travelbj.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dordenia.travelbj.util.LogUtil;
+
+class DetailAudioFinishReceiver extends BroadcastReceiver {
+	final DetailActivity activity;
+
+	DetailAudioFinishReceiver(DetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A missing id reads as 0, so only an explicit -100 resets the play state and the button.
+		int id = intent.getIntExtra("id", 0);
+		// id -100 marks the end of the detail audio
+		if (id == -100) {
+			LogUtil.print("detail audio play finish");
+			activity.playing = false;
+			activity.playButton.setSelected(false);
+		}
+	}
+}

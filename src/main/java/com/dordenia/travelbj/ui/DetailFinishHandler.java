@@ -1,0 +1,29 @@
+package com.dordenia.travelbj.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dordenia.travelbj.util.ToastUtil;
+
+/**
+ * Message 1001 reports that the detail could not be loaded. It shows a toast and closes the
+ * activity.
+ */
+class DetailFinishHandler implements Handler.Callback {
+	final DetailActivity activity;
+
+	DetailFinishHandler(DetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1001:
+			ToastUtil.show("这个景点好像是从地球失踪了...");
+			activity.finish();
+			break;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,43 @@
+package com.dordenia.travelbj.ui;
+
+import com.android.volley.z;
+import com.dordenia.travelbj.contentvalue.CacheManager;
+import com.dordenia.travelbj.contentvalue.MyApplication;
+import com.dordenia.travelbj.model.CachedList;
+import com.dordenia.travelbj.util.HttpUtil.ResponseListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DetailRequestCallback implements ResponseListener {
+	final DetailActivity activity;
+
+	DetailRequestCallback(DetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(String s) {
+		try {
+			JSONObject json = new JSONObject(s);
+			int status = json.optInt("status");
+			if (status == 1) {
+				CachedList cachedList = new CachedList();
+				// The key uses the application's spotId as it stands when the response arrives.
+				cachedList.key = CachedList.keyFor(MyApplication.getInstance().spotId);
+				cachedList.json = s;
+				CacheManager.getInstance().save(cachedList);
+				activity.parseDetail(s);
+			} else {
+				activity.handler.sendEmptyMessage(1001);
+			}
+		} catch (JSONException e) {
+			activity.handler.sendEmptyMessage(1001);
+		}
+	}
+
+	@Override
+	public void onError(z e) {
+		activity.handler.sendEmptyMessage(1001);
+	}
+}

@@ -1,0 +1,21 @@
+package com.dordenia.travelbj.ui;
+
+import java.io.File;
+
+import com.dordenia.travelbj.net.AudioLoader;
+
+class GuidDownloadListener implements AudioLoader.DownloadCallback {
+    final ViewGuidActivity activity;
+
+    GuidDownloadListener(ViewGuidActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDownloadFinished(File file) {
+        if (!activity.isFinishing()) {
+            activity.progressDialog.dismiss();
+            activity.updateMarkers();
+        }
+    }
+}

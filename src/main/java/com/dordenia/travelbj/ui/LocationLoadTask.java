@@ -1,0 +1,21 @@
+package com.dordenia.travelbj.ui;
+
+import com.dordenia.travelbj.contentvalue.MyApplication;
+import com.dordenia.travelbj.net.ApiClient;
+
+class LocationLoadTask implements Runnable {
+	final LocationActivity activity;
+
+	LocationLoadTask(LocationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		MyApplication application = MyApplication.getInstance();
+		String city = application.cityName();
+		// addresses is assigned before 102 is sent, so showList reads the new result.
+		activity.addresses = ApiClient.nearby(city, 100);
+		activity.handler.sendEmptyMessage(102);
+	}
+}

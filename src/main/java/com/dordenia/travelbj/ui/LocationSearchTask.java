@@ -1,0 +1,55 @@
+package com.dordenia.travelbj.ui;
+
+import android.os.Message;
+
+import com.baidu.android.common.logging.Log;
+import com.baidu.location.BDLocation;
+import com.baidu.mapapi.model.LatLng;
+import com.dordenia.travelbj.net.ApiClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Passes the location as "lat,lng" and 2000 to requestNearby, collects each result's point into
+ * nearbyPoints, then posts the raw array as message 1001.
+ */
+class LocationSearchTask implements Runnable{
+    final ViewGuidActivity activity;
+    private final BDLocation location;
+
+    LocationSearchTask(ViewGuidActivity activity, BDLocation location) {
+        this.activity = activity;
+        this.location = location;
+    }
+
+    @Override
+    public void run() {
+        ApiClient client = new ApiClient();
+        JSONArray array = client.requestNearby(location.getLatitude() + "," +
+                location.getLongitude(), 2000);
+        // With no results, no message is posted.
+        if (array == null || array.length() < 1) {
+            return;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            try {
+                JSONObject loc = ((JSONObject) array.get(i)).optJSONObject("location");
+                // Points are already in nearbyPoints before the handler receives message 1001.
+                LatLng point = new LatLng(loc.optDouble("lat"), loc.optDouble("lng"));
+                activity.nearbyPoints.add(point);
+            } catch (JSONException e) {
+                Log.e(ViewGuidActivity.TAG, "", e);
+            }
+        }
+        if (array != null) {
+            Message message = new Message();
+            message.obj = array;
+            message.what = 1001;
+            activity.handler.sendMessage(message);
+
+        }
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.dordenia.travelbj.ui;
+
+import android.os.Handler;
+
+import com.dordenia.travelbj.contentvalue.PathDao;
+import com.dordenia.travelbj.contentvalue.PathEntity;
+import com.dordenia.travelbj.model.PathRecord;
+import com.dordenia.travelbj.net.ResourceStore;
+
+import java.util.List;
+
+class PathSyncTask implements Runnable {
+	final PathActivity activity;
+
+	PathSyncTask(PathActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		PathDao dao = new PathDao();
+		List<PathEntity> list = dao.loadAll();
+		// Only entities with status 0 are downloaded; the others are left unchanged.
+		for (PathEntity j : list) {
+			if (j.status == 0) {
+				PathRecord record = j.toRecord();
+				ResourceStore.download(record);
+			}
+		}
+		// commit runs on a fresh PathDao after all downloads. The toast is then posted to the main
+		// looper.
+		dao = new PathDao();
+		dao.commit();
+		Handler handler = new Handler(activity.getMainLooper());
+		handler.post(new SyncSuccessToast(this));
+	}
+}

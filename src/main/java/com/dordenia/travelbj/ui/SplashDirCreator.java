@@ -1,0 +1,21 @@
+package com.dordenia.travelbj.ui;
+
+import java.io.File;
+
+class SplashDirCreator implements Runnable {
+	final SplashActivity activity;
+
+	SplashDirCreator(SplashActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// The directory is created only when absent, and mkdirs also creates missing parent
+		// directories.
+		File sdcardSyncDir = new File("mnt/sdcard/dordenia/");
+		if (!sdcardSyncDir.exists()) {
+			sdcardSyncDir.mkdirs();
+		}
+	}
+}

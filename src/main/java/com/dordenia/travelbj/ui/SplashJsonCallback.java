@@ -1,0 +1,30 @@
+package com.dordenia.travelbj.ui;
+
+import android.util.Log;
+
+import com.android.volley.z;
+import com.dordenia.travelbj.util.HttpUtil.ResponseListener;
+
+import org.json.JSONException;
+
+class SplashJsonCallback implements ResponseListener {
+	final SplashActivity activity;
+
+	SplashJsonCallback(SplashActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onError(z e) {
+
+	}
+
+	@Override
+	public void onSuccess(String jsonString) {
+		try {
+			SplashActivity.parseResponse(activity, jsonString);
+		} catch (JSONException error) {
+			Log.e("error", error.getMessage());
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.dordenia.travelbj.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dordenia.travelbj.model.AudioItem;
+import com.dordenia.travelbj.service.MusicService;
+
+class ViewGuidItemClickListener implements AdapterView.OnItemClickListener {
+	final ViewGuidActivity activity;
+
+	ViewGuidItemClickListener(ViewGuidActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes audioTracks directly, so its order must match the list's rows.
+		AudioItem track = ViewGuidActivity.audioTracks.get(position);
+		// Tapping the playing track stops it and pauses the service. Any other track starts
+		// payment with its url, then playback.
+		if (track.isPlaying()) {
+			track.stop();
+			com.umeng.analytics.f.b(activity, "user_pause");
+			MusicService.pause(activity);
+			activity.adapter.notifyDataSetChanged();
+		} else {
+			com.umeng.analytics.f.b(activity, "user_pay");
+			activity.startPay(track.url);
+			ViewGuidActivity.playAudio(activity, track, false);
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.dordenia.travelbj.ui;
+
+import android.os.Handler;
+
+import com.android.volley.z;
+import com.dordenia.travelbj.contentvalue.CacheManager;
+import com.dordenia.travelbj.model.CachedList;
+import com.dordenia.travelbj.util.HttpUtil.ResponseListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ViewGuidResponseCallback implements ResponseListener {
+	private final String key;
+	private final Handler handler;
+
+	ViewGuidResponseCallback(String key,
+			Handler handler) {
+		this.key = key;
+		this.handler = handler;
+	}
+
+	@Override
+	public void onSuccess(String s) {
+		// dataSource stays null when the body is not JSON, and null is then passed to sendResult.
+		// A status other than 1 is passed on but not cached.
+		JSONObject dataSource = null;
+		try {
+			JSONObject json = new JSONObject(s);
+			dataSource = json;
+			int status = json.optInt("status");
+			if (status == 1) {
+				CachedList cachedList = new CachedList();
+				cachedList.key = CachedList.keyForPath(key);
+				cachedList.json = s;
+				CacheManager.getInstance().save(cachedList);
+			}
+		} catch (JSONException e) {
+		}
+		ViewGuidActivity.sendResult(handler, dataSource);
+	}
+
+	@Override
+	public void onError(z e) {
+
+	}
+}

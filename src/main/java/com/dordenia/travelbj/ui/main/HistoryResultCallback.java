@@ -1,0 +1,24 @@
+package com.dordenia.travelbj.ui.main;
+
+import com.android.volley.VolleyError;
+import com.dordenia.travelbj.util.HttpUtil;
+
+/**
+ * Passes the raw response to parseHotHistories. Errors are ignored, so nothing changes on failure.
+ */
+class HistoryResultCallback implements HttpUtil.ResponseListener {
+    final MainFragment fragment;
+
+    HistoryResultCallback(MainFragment mainFragment) {
+        this.fragment = mainFragment;
+    }
+
+    @Override
+    public void onSuccess(String res) {
+        fragment.parseHotHistories(res);
+    }
+
+    @Override
+    public void onError(VolleyError e) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.dordenia.travelbj.ui.main;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+
+class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
+    final MainFragment fragment;
+
+    MarkerClickListener(MainFragment mainFragment) {
+        this.fragment = mainFragment;
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        // Checks wc markers first, then food markers. Any other marker gets the generic popup.
+        if (fragment.wcMarkers.contains(marker)) {
+            fragment.showPopupWindow2(marker);
+        } else if (fragment.foodMarkers.contains(marker)) {
+            fragment.showPopupWindow1(marker);
+        } else {
+            fragment.showPopupWindow(marker);
+        }
+        // Always returns true, marking every marker click as handled.
+        return true;
+    }
+}
