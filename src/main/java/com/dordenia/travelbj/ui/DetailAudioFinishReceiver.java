@@ -19,7 +19,7 @@ class DetailAudioFinishReceiver extends BroadcastReceiver {
 		int id = intent.getIntExtra("id", 0);
 		// id -100 marks the end of the detail audio
 		if (id == -100) {
-			LogUtil.print("detail audio play finish");
+			LogUtil.log("detail audio play finish");
 			activity.playing = false;
 			activity.playButton.setSelected(false);
 		}

@@ -3,9 +3,12 @@ package com.dordenia.travelbj.ui;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import com.dordenia.travelbj.ui.image.BlurUtil;
 
-class DetailImageLoadListener implements com.nostra13.universalimageloader.core.e.a_2 {
+class DetailImageLoadListener implements ImageLoadingListener {
 	final DetailActivity activity;
 
 	DetailImageLoadListener(DetailActivity activity) {
@@ -13,22 +16,22 @@ class DetailImageLoadListener implements com.nostra13.universalimageloader.core.
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 
 	}
 
 	@Override
-	public void a(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 		activity.imageView.setImageBitmap(BlurUtil.blur(arg2, 10));
 	}
 
 	@Override
-	public void a(String arg0, View arg1, com.nostra13.universalimageloader.core.a.b arg2) {
+	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
 	}
 
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingCancelled(String arg0, View arg1) {
 
 	}
 }

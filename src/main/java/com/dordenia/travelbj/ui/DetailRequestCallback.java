@@ -1,10 +1,10 @@
 package com.dordenia.travelbj.ui;
 
-import com.android.volley.z;
+import com.android.volley.VolleyError;
 import com.dordenia.travelbj.contentvalue.CacheManager;
 import com.dordenia.travelbj.contentvalue.MyApplication;
 import com.dordenia.travelbj.model.CachedList;
-import com.dordenia.travelbj.util.HttpUtil.ResponseListener;
+import com.dordenia.travelbj.util.HttpClient.ResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ class DetailRequestCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onError(z e) {
+	public void onError(VolleyError e) {
 		activity.handler.sendEmptyMessage(1001);
 	}
 }

@@ -4,7 +4,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.dordenia.travelbj.model.AudioTrack;
 import com.dordenia.travelbj.service.MusicService;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 class GuidMarkerClickListener implements BaiduMap.OnMarkerClickListener{
     final ViewGuidActivity activity;
@@ -22,9 +22,9 @@ class GuidMarkerClickListener implements BaiduMap.OnMarkerClickListener{
         activity.resetSelection();
         if (track.isPlaying()){
             MusicService.pause(activity);
-            f.b(activity,"user_pause");
+            MobclickAgent.onEvent(activity, "user_pause");
         }else {
-            f.b(activity,"user_pay");
+            MobclickAgent.onEvent(activity, "user_pay");
             ViewGuidActivity.openPayment(activity, track, true);
         }
 

@@ -1,7 +1,7 @@
 package com.dordenia.travelbj.ui;
 
 import com.dordenia.travelbj.contentvalue.MyApplication;
-import com.dordenia.travelbj.net.ApiClient;
+import com.dordenia.travelbj.api.ApiClient;
 
 class LocationLoadTask implements Runnable {
 	final LocationActivity activity;

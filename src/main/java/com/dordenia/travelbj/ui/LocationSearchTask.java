@@ -5,7 +5,7 @@ import android.os.Message;
 import com.baidu.android.common.logging.Log;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
-import com.dordenia.travelbj.net.ApiClient;
+import com.dordenia.travelbj.api.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.baidu.android.common.logging.Log;
 import com.baidu.mapapi.model.LatLng;
-import com.dordenia.travelbj.net.ApiClient;
+import com.dordenia.travelbj.api.ApiClient;
 import com.dordenia.travelbj.contentvalue.MyApplication;
 
 import org.json.JSONArray;

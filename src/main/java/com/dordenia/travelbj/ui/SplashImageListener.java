@@ -3,7 +3,10 @@ package com.dordenia.travelbj.ui;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class SplashImageListener implements com.nostra13.universalimageloader.core.e.a_2 {
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+class SplashImageListener implements ImageLoadingListener {
 	final SplashActivity activity;
 
 	SplashImageListener(SplashActivity activity) {
@@ -11,22 +14,22 @@ class SplashImageListener implements com.nostra13.universalimageloader.core.e.a_
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 
 	}
 
 	@Override
-	public void a(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 		SplashActivity.showImage(activity, arg2);
 	}
 
 	@Override
-	public void a(String arg0, View arg1, com.nostra13.universalimageloader.core.a.b arg2) {
+	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
 	}
 
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingCancelled(String arg0, View arg1) {
 
 	}
 }

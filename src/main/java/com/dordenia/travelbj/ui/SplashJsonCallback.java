@@ -2,8 +2,8 @@ package com.dordenia.travelbj.ui;
 
 import android.util.Log;
 
-import com.android.volley.z;
-import com.dordenia.travelbj.util.HttpUtil.ResponseListener;
+import com.android.volley.VolleyError;
+import com.dordenia.travelbj.util.HttpClient.ResponseListener;
 
 import org.json.JSONException;
 
@@ -15,7 +15,7 @@ class SplashJsonCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onError(z e) {
+	public void onError(VolleyError e) {
 
 	}
 

@@ -39,7 +39,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.dordenia.travelbj.R;
 import com.dordenia.travelbj.model.AudioTrack;
 import com.dordenia.travelbj.model.CachedList;
-import com.dordenia.travelbj.loader.AudioLoader;
+import com.dordenia.travelbj.net.AudioLoader;
 import com.dordenia.travelbj.contentvalue.AppPrefs;
 import com.dordenia.travelbj.contentvalue.CacheManager;
 import com.dordenia.travelbj.contentvalue.MyApplication;
@@ -475,7 +475,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
             return;
         }
 
-        com.umeng.analytics.f.b(this, "auto_paly");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "auto_paly");
         AddressUploader.upload(track.name, track.location.latitude, track.location.longitude, 1);
         selectTrack(track, true);
         playedTracks.add(track);
@@ -608,16 +608,16 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
         mapView.onPause();
         MusicService.pause(this);
         super.onPause();
-        com.umeng.analytics.f.a("viewGuide");
-        com.umeng.analytics.f.a(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("viewGuide");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onResume() {
         mapView.onResume();
         super.onResume();
-        com.umeng.analytics.f.b("viewGuide");
-        com.umeng.analytics.f.b(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("viewGuide");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     /**

@@ -16,7 +16,7 @@ class ViewGuidAudioFinishReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		int id = intent.getIntExtra("id", 0);
-		LogUtil.print("view audio play finish:" + id);
+		LogUtil.log("view audio play finish:" + id);
 		// Only a finish for the current track stops it. A missing id reads as 0.
 		if (id == activity.currentTrack.id) {
 			activity.currentTrack.stop();

@@ -3,7 +3,7 @@ package com.dordenia.travelbj.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dordenia.travelbj.model.AudioItem;
+import com.dordenia.travelbj.model.AudioTrack;
 import com.dordenia.travelbj.service.MusicService;
 
 class ViewGuidItemClickListener implements AdapterView.OnItemClickListener {
@@ -16,16 +16,16 @@ class ViewGuidItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes audioTracks directly, so its order must match the list's rows.
-		AudioItem track = ViewGuidActivity.audioTracks.get(position);
+		AudioTrack track = ViewGuidActivity.audioTracks.get(position);
 		// Tapping the playing track stops it and pauses the service. Any other track starts
 		// payment with its url, then playback.
 		if (track.isPlaying()) {
 			track.stop();
-			com.umeng.analytics.f.b(activity, "user_pause");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "user_pause");
 			MusicService.pause(activity);
 			activity.adapter.notifyDataSetChanged();
 		} else {
-			com.umeng.analytics.f.b(activity, "user_pay");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "user_pay");
 			activity.startPay(track.url);
 			ViewGuidActivity.playAudio(activity, track, false);
 		}

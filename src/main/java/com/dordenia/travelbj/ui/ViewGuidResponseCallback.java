@@ -2,10 +2,10 @@ package com.dordenia.travelbj.ui;
 
 import android.os.Handler;
 
-import com.android.volley.z;
+import com.android.volley.VolleyError;
 import com.dordenia.travelbj.contentvalue.CacheManager;
 import com.dordenia.travelbj.model.CachedList;
-import com.dordenia.travelbj.util.HttpUtil.ResponseListener;
+import com.dordenia.travelbj.util.HttpClient.ResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ class ViewGuidResponseCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onError(z e) {
+	public void onError(VolleyError e) {
 
 	}
 }

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.dordenia.travelbj.api.ApiClient;
-import com.dordenia.travelbj.util.HttpUtil;
+import com.dordenia.travelbj.util.HttpClient;
 import com.dordenia.travelbj.util.LogUtil;
 
 /**
  * Shows the parsed message in weatherText. An empty message leaves the view's visibility and text
  * unchanged.
  */
-class DetailResultCallback implements HttpUtil.ResponseListener {
+class DetailResultCallback implements HttpClient.ResponseListener {
     final MainFragment fragment;
 
     DetailResultCallback(MainFragment mainFragment) {

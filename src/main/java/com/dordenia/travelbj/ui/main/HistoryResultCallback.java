@@ -1,12 +1,12 @@
 package com.dordenia.travelbj.ui.main;
 
 import com.android.volley.VolleyError;
-import com.dordenia.travelbj.util.HttpUtil;
+import com.dordenia.travelbj.util.HttpClient;
 
 /**
  * Passes the raw response to parseHotHistories. Errors are ignored, so nothing changes on failure.
  */
-class HistoryResultCallback implements HttpUtil.ResponseListener {
+class HistoryResultCallback implements HttpClient.ResponseListener {
     final MainFragment fragment;
 
     HistoryResultCallback(MainFragment mainFragment) {

@@ -494,7 +494,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			bitmp.recycle();
 		}
 		spotBitmaps.clear();
-		com.umeng.analytics.f.b("mainMap");
+		com.umeng.analytics.MobclickAgent.onPageEnd("mainMap");
 	}
 
 	@Override
@@ -503,7 +503,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		mapView.onResume();
 		loadSpotImages();
 		super.onResume();
-		com.umeng.analytics.f.a("mainMap");
+		com.umeng.analytics.MobclickAgent.onPageStart("mainMap");
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import com.dordenia.travelbj.R;
 import com.dordenia.travelbj.contentvalue.AppPrefs;
 import com.dordenia.travelbj.ui.LoadingDialog;
 import com.dordenia.travelbj.ui.PathActivity;
-import com.dordenia.travelbj.ui.image.ImageUtil;
+import com.dordenia.travelbj.ui.image.ImageLoader;
 import com.dordenia.travelbj.ui.image.SimpleImageActivity;
-import com.dordenia.travelbj.util.NetworkUtils;
+import com.dordenia.travelbj.util.NetworkUtil;
 
 /**
  * "Me" page. It shows the login name and avatar and opens the path and photo screens.
@@ -54,13 +54,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		// Runs on every resume, so a login or logout made elsewhere shows when the page comes
 		// back.
 		refreshUserInfo();
-		com.umeng.analytics.f.a("mainMe");
+		com.umeng.analytics.MobclickAgent.onPageStart("mainMe");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.f.b("mainMe");
+		com.umeng.analytics.MobclickAgent.onPageEnd("mainMe");
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -92,11 +92,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.my_foot:
 			// Both entries do nothing when offline, and no message is shown to the user.
-			if (NetworkUtils.isNetworkAvailable(getAppContext()))
+			if (NetworkUtil.isNetworkAvailable(getAppContext()))
 				PathActivity.start(getActivity());
 			break;
 		case R.id.my_photo:
-			if (NetworkUtils.isNetworkAvailable(getAppContext()))
+			if (NetworkUtil.isNetworkAvailable(getAppContext()))
 				SimpleImageActivity.start(getActivity(), false);
 			break;
 		}
@@ -108,7 +108,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		if (!TextUtils.isEmpty(AppPrefs.getToken())) {
 			userNameView.setText(AppPrefs.getUserName());
 			Log.e("sai", "load iamge: " + AppPrefs.getUserPicUrl());
-			ImageUtil.display(AppPrefs.getUserPicUrl(),
+			ImageLoader.load(AppPrefs.getUserPicUrl(),
 					new AvatarCallback(this));
 		} else {
 			userNameView.setText(R.string.not_login);

@@ -19,16 +19,15 @@ import android.widget.TextView;
 
 import com.dordenia.travelbj.R;
 import com.dordenia.travelbj.model.CachedList;
-import com.dordenia.travelbj.api.ImageApi;
+import com.dordenia.travelbj.data.ImageApi;
 import com.dordenia.travelbj.contentvalue.CacheManager;
 import com.dordenia.travelbj.contentvalue.MyApplication;
 import com.dordenia.travelbj.ui.LoadingDialog;
 import com.dordenia.travelbj.ui.image.ImageDetailFragment;
-import com.dordenia.travelbj.ui.image.ImageUtil;
+import com.dordenia.travelbj.ui.image.ImageLoader;
 import com.dordenia.travelbj.ui.image.PublishPhoto;
 import com.dordenia.travelbj.ui.image.SimpleImageActivity;
 import com.dordenia.travelbj.util.NetworkUtil;
-import com.nostra13.universalimageloader.core.d_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -111,7 +110,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.f.a("mainPhoto");
+        com.umeng.analytics.MobclickAgent.onPageStart("mainPhoto");
         // A new scroll listener is built on every resume from the current flag values.
         bindScrollListener();
     }
@@ -150,13 +149,13 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.f.b("mainPhoto");
+        com.umeng.analytics.MobclickAgent.onPageEnd("mainPhoto");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        d_2.a().d();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
     }
 
     @Override
@@ -169,7 +168,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void bindScrollListener() {
-        PhotoScrollListener listener = new PhotoScrollListener(this, d_2.a(), pauseOnScroll, pauseOnFling);
+        PhotoScrollListener listener = new PhotoScrollListener(this, com.nostra13.universalimageloader.core.ImageLoader.getInstance(), pauseOnScroll, pauseOnFling);
         gridView.setOnScrollListener(listener);
     }
 
@@ -225,7 +224,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
                 convertView.findViewById(R.id.select_item).setVisibility(View.GONE);
             }
             holder.locationText.setText(ImageDetailFragment.images.get(position).location);
-            ImageUtil.displayImage(ImageDetailFragment.images.get(position).url, holder.imageView, new ImageLoadDone(this, holder), new ImageLoadFail(this, holder));
+            ImageLoader.displayImage(ImageDetailFragment.images.get(position).url, holder.imageView, new ImageLoadDone(this, holder), new ImageLoadFail(this, holder));
 
             return convertView;
         }

@@ -1,13 +1,13 @@
 package com.dordenia.travelbj.ui.main;
 
 import com.android.volley.VolleyError;
-import com.dordenia.travelbj.util.HttpUtil;
+import com.dordenia.travelbj.util.HttpClient;
 
 /**
  * One response feeds two parsers: scenic spots first, then hot spots. Errors are dropped without
  * any action.
  */
-class ShareResultCallback implements HttpUtil.ResponseListener {
+class ShareResultCallback implements HttpClient.ResponseListener {
     final MainFragment fragment;
 
     ShareResultCallback(MainFragment mainFragment) {
