@@ -461,7 +461,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
                 params.put("scenic_id", MyApplication.getInstance().scenicId);
                 params.put("location", MyApplication.getInstance().getLocationString());
                 // Sends the scenic id and current location with no callback.
-                ViewGuidActivity.sendVoiceRequest(params, null);
+                ViewGuidActivity.loadGuide(params, null);
             }
 
 

@@ -21,7 +21,7 @@ class DetailFileDownloadCallback implements DownloadCallback {
 		if (!activity.isFinishing()) {
 			activity.downloadDialog.dismiss();
 			File local = AudioLoader.localFile(path);
-			activity.playLocal(local);
+			activity.playLocal(local.getPath());
 		}
 	}
 }

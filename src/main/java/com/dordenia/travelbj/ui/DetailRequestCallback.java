@@ -23,11 +23,11 @@ class DetailRequestCallback implements ResponseListener {
 			int status = json.optInt("status");
 			if (status == 1) {
 				CachedList cachedList = new CachedList();
-				// The key uses the application's spotId as it stands when the response arrives.
-				cachedList.key = CachedList.keyFor(MyApplication.getInstance().spotId);
-				cachedList.json = s;
+				// The key uses the application's scenicId as it stands when the response arrives.
+				cachedList.key = CachedList.keyOf(MyApplication.getInstance().scenicId);
+				cachedList.content = s;
 				CacheManager.getInstance().save(cachedList);
-				activity.parseDetail(s);
+				DetailActivity.handleDetailResponse(activity, s);
 			} else {
 				activity.handler.sendEmptyMessage(1001);
 			}

@@ -12,10 +12,10 @@ class GuidDownloadListener implements AudioLoader.DownloadCallback {
     }
 
     @Override
-    public void onDownloadFinished(File file) {
+    public void onDownloaded(File file) {
         if (!activity.isFinishing()) {
-            activity.progressDialog.dismiss();
-            activity.updateMarkers();
+            activity.loadingDialog.dismiss();
+            activity.playLocal();
         }
     }
 }

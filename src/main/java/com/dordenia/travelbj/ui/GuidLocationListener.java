@@ -17,7 +17,7 @@ class GuidLocationListener implements BDLocationListener {
         if (location == null || activity.locationClient == null) {
             return;
         }
-        ViewGuidActivity.handleLocation(activity, location);
+        activity.handleLocation(location);
     }
 
 }

@@ -17,15 +17,18 @@ class GuidMarkerClickListener implements BaiduMap.OnMarkerClickListener{
     public boolean onMarkerClick(Marker marker) {
         // the marker's z-index is the track's position in the list
         int index = marker.getZIndex();
-        // The z-index must be a valid index into audioTracks.
-        AudioTrack track= ViewGuidActivity.audioTracks.get(index);
-        activity.resetSelection();
+        // The z-index must be a valid index into tracks.
+        AudioTrack track= ViewGuidActivity.tracks.get(index);
+        // Closes an open info window first, as a button press does.
+        activity.baiduMap.hideInfoWindow();
         if (track.isPlaying()){
+            track.stop();
             MusicService.pause(activity);
+            activity.guideAdapter.notifyDataSetChanged();
             MobclickAgent.onEvent(activity, "user_pause");
         }else {
             MobclickAgent.onEvent(activity, "user_pay");
-            ViewGuidActivity.openPayment(activity, track, true);
+            activity.selectTrack(track, true);
         }
 
         return true;

@@ -4,7 +4,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.dordenia.travelbj.contentvalue.MyApplication;
 import com.dordenia.travelbj.util.MyOrientationListener;
 
-class GuidOrientationListener implements MyOrientationListener.OrientationCallback {
+class GuidOrientationListener implements MyOrientationListener.OnOrientationChangedListener {
     final ViewGuidActivity activity;
 
     GuidOrientationListener(ViewGuidActivity activity) {

@@ -13,7 +13,7 @@ class LocationLoadTask implements Runnable {
 	@Override
 	public void run() {
 		MyApplication application = MyApplication.getInstance();
-		String city = application.cityName();
+		String city = application.getCity();
 		// addresses is assigned before 102 is sent, so showList reads the new result.
 		activity.addresses = ApiClient.nearby(city, 100);
 		activity.handler.sendEmptyMessage(102);

@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Passes the location as "lat,lng" and 2000 to requestNearby, collects each result's point into
- * nearbyPoints, then posts the raw array as message 1001.
+ * Passes the location as "lat,lng" and 2000 to searchNearby, collects each result's point into
+ * wcPoints, then posts the raw array as message 1001.
  */
 class LocationSearchTask implements Runnable{
     final ViewGuidActivity activity;
@@ -27,7 +27,7 @@ class LocationSearchTask implements Runnable{
     @Override
     public void run() {
         ApiClient client = new ApiClient();
-        JSONArray array = client.requestNearby(location.getLatitude() + "," +
+        JSONArray array = client.searchNearby(location.getLatitude() + "," +
                 location.getLongitude(), 2000);
         // With no results, no message is posted.
         if (array == null || array.length() < 1) {
@@ -36,9 +36,9 @@ class LocationSearchTask implements Runnable{
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject loc = ((JSONObject) array.get(i)).optJSONObject("location");
-                // Points are already in nearbyPoints before the handler receives message 1001.
+                // Points are already in wcPoints before the handler receives message 1001.
                 LatLng point = new LatLng(loc.optDouble("lat"), loc.optDouble("lng"));
-                activity.nearbyPoints.add(point);
+                activity.wcPoints.add(point);
             } catch (JSONException e) {
                 Log.e(ViewGuidActivity.TAG, "", e);
             }
@@ -47,7 +47,7 @@ class LocationSearchTask implements Runnable{
             Message message = new Message();
             message.obj = array;
             message.what = 1001;
-            activity.handler.sendMessage(message);
+            activity.messageHandler.sendMessage(message);
 
         }
 

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests POIs for the current city name with 2000, fills poiPoints, then posts the raw array as
+ * Requests POIs for the current city name with 2000, fills foodPoints, then posts the raw array as
  * message 1002.
  */
 class PoiLoadTask implements Runnable {
@@ -25,14 +25,14 @@ class PoiLoadTask implements Runnable {
     @Override
     public void run() {
         ApiClient client = new ApiClient();
-        JSONArray array = client.requestPois(MyApplication.getInstance().getCityName(), 2000);
+        JSONArray array = client.searchPois(MyApplication.getInstance().getCity(), 2000);
         // An empty array still posts 1002; only null skips the message.
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 try {
                     JSONObject loc = ((JSONObject) array.get(i)).optJSONObject("location");
                     LatLng point = new LatLng(loc.optDouble("lat"), loc.optDouble("lng"));
-                    activity.poiPoints.add(point);
+                    activity.foodPoints.add(point);
                 } catch (JSONException e) {
                     Log.e(ViewGuidActivity.TAG, "", e);
                 }
@@ -41,7 +41,7 @@ class PoiLoadTask implements Runnable {
             Message message = new Message();
             message.obj = array;
             message.what = 1002;
-            activity.handler.sendMessage(message);
+            activity.messageHandler.sendMessage(message);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.dordenia.travelbj.ui;
 
+import android.os.Environment;
+
 import java.io.File;
 
 class SplashDirCreator implements Runnable {
@@ -13,7 +15,7 @@ class SplashDirCreator implements Runnable {
 	public void run() {
 		// The directory is created only when absent, and mkdirs also creates missing parent
 		// directories.
-		File sdcardSyncDir = new File("mnt/sdcard/dordenia/");
+		File sdcardSyncDir = new File(Environment.getExternalStorageDirectory(), "dordenia/");
 		if (!sdcardSyncDir.exists()) {
 			sdcardSyncDir.mkdirs();
 		}

@@ -224,6 +224,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
     GuideAdapter guideAdapter = new GuideAdapter(MyApplication.getInstance());
     private MyOrientationListener orientationListener;
     boolean canShowNotPlayTip = true;
+    int direction;
 
     public LatLng lastLocation;
 
@@ -290,7 +291,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
      * loading dialog.
      */
     private void playOrDownload() {
-        if (AudioLoader.isLocalFile(currentTrack.getLocalPath())) {
+        if (AudioLoader.isDownloaded(currentTrack.getLocalPath())) {
             playLocal();
         } else {
             downloadAndPlay(currentTrack.audioPath);
@@ -310,7 +311,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
         // Showing the dialog on a finishing activity would fail, so the download is skipped then.
         if(!isFinishing()) {
             loadingDialog.show();
-            AudioLoader.load(audioPath, new GuidDownloadListener(this));
+            AudioLoader.download(audioPath, new GuidDownloadListener(this));
         }
     }
 
@@ -405,13 +406,13 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void handleLocation(BDLocation location) {
+    void handleLocation(BDLocation location) {
         // Fixes with a zero or negative latitude or longitude are ignored. This also ignores fixes
         // reported as 0,0.
         if((location.getLatitude() <= 0) || (location.getLongitude() <= 0))
             return;
 
-        MyApplication.getInstance().currentLocation = location;
+        MyApplication.getInstance().location = location;
 
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         autoPlayNearby(latLng);
@@ -750,7 +751,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
 
     private void loadWcPois() {
         // Does nothing until handleLocation has stored a fix in MyApplication.
-        BDLocation current = MyApplication.getInstance().currentLocation;
+        BDLocation current = MyApplication.getInstance().location;
         if (current != null) {
             Thread t = new Thread(new LocationSearchTask(this, current));
             t.start();
@@ -758,7 +759,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
     }
 
     private void loadFoodPois() {
-        BDLocation current = MyApplication.getInstance().currentLocation;
+        BDLocation current = MyApplication.getInstance().location;
         if (current != null) {
             Thread t = new Thread(new PoiLoadTask(this));
             t.start();
@@ -893,7 +894,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void selectTrack(AudioTrack track, boolean shouldScroll) {
+    void selectTrack(AudioTrack track, boolean shouldScroll) {
         notPlayRemindView.setVisibility(View.GONE);
         switchTrack(track);
         playOrDownload();

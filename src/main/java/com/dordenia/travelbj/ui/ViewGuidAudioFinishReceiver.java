@@ -20,7 +20,7 @@ class ViewGuidAudioFinishReceiver extends BroadcastReceiver {
 		// Only a finish for the current track stops it. A missing id reads as 0.
 		if (id == activity.currentTrack.id) {
 			activity.currentTrack.stop();
-			activity.adapter.notifyDataSetChanged();
+			activity.guideAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -15,19 +15,19 @@ class ViewGuidItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// position indexes audioTracks directly, so its order must match the list's rows.
-		AudioTrack track = ViewGuidActivity.audioTracks.get(position);
-		// Tapping the playing track stops it and pauses the service. Any other track starts
-		// payment with its url, then playback.
+		// position indexes tracks directly, so its order must match the list's rows.
+		AudioTrack track = ViewGuidActivity.tracks.get(position);
+		// Tapping the playing track stops it and pauses the service. Any other track moves the
+		// map to it, then plays.
 		if (track.isPlaying()) {
 			track.stop();
 			com.umeng.analytics.MobclickAgent.onEvent(activity, "user_pause");
 			MusicService.pause(activity);
-			activity.adapter.notifyDataSetChanged();
+			activity.guideAdapter.notifyDataSetChanged();
 		} else {
 			com.umeng.analytics.MobclickAgent.onEvent(activity, "user_pay");
-			activity.startPay(track.url);
-			ViewGuidActivity.playAudio(activity, track, false);
+			activity.moveMapTo(track.location);
+			activity.selectTrack(track, false);
 		}
 	}
 }

@@ -15,29 +15,29 @@ class ViewGuidMessageHandler implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// 1000 sets dataLoaded even while finishing, but touches views only when not finishing.
-		// 1001 and 1002 fill the lists from msg.obj.
+		// 1000 sets isGuideMode even while finishing, but touches views only when not finishing.
+		// 1001 and 1002 keep msg.obj and add the toilet and food markers.
 		switch (msg.what) {
 		case 1000:
-			activity.dataLoaded = true;
+			activity.isGuideMode = true;
 			if (!activity.isFinishing()) {
-				if (ViewGuidActivity.showGuide) {
-					activity.guideLayout.setVisibility(View.VISIBLE);
+				if (ViewGuidActivity.isSequenced) {
+					activity.showGuideButton.setVisibility(View.VISIBLE);
 				} else {
-					activity.guideLayout.setVisibility(View.GONE);
+					activity.showGuideButton.setVisibility(View.GONE);
 				}
-				activity.onDataLoaded();
+				activity.setupGuide();
 			}
 			break;
 
 		case 1001:
-			activity.firstTickets = (JSONArray) msg.obj;
-			activity.setupList(activity.firstList, 1);
+			activity.viewsJson = (JSONArray) msg.obj;
+			activity.addRouteMarkers(activity.wcPoints, 1);
 			break;
 
 		case 1002:
-			activity.secondTickets = (JSONArray) msg.obj;
-			activity.setupList(activity.secondList, 2);
+			activity.suggestRoutesJson = (JSONArray) msg.obj;
+			activity.addRouteMarkers(activity.foodPoints, 2);
 			break;
 		}
 		// Returning false lets the Handler's own handleMessage run as well.

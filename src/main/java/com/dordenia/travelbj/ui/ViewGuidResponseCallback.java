@@ -22,7 +22,7 @@ class ViewGuidResponseCallback implements ResponseListener {
 
 	@Override
 	public void onSuccess(String s) {
-		// dataSource stays null when the body is not JSON, and null is then passed to sendResult.
+		// dataSource stays null when the body is not JSON, and null is then passed to parseGuide.
 		// A status other than 1 is passed on but not cached.
 		JSONObject dataSource = null;
 		try {
@@ -31,13 +31,13 @@ class ViewGuidResponseCallback implements ResponseListener {
 			int status = json.optInt("status");
 			if (status == 1) {
 				CachedList cachedList = new CachedList();
-				cachedList.key = CachedList.keyForPath(key);
-				cachedList.json = s;
+				cachedList.key = CachedList.buildKey(key);
+				cachedList.content = s;
 				CacheManager.getInstance().save(cachedList);
 			}
 		} catch (JSONException e) {
 		}
-		ViewGuidActivity.sendResult(handler, dataSource);
+		ViewGuidActivity.parseGuide(handler, dataSource);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			// The detail screen reads this same static list, so it is shared before opening at
 			// this position.
-			ImageDetailFragment.items = ImageGridFragment.items;
+			ImageDetailFragment.images = ImageGridFragment.items;
 			fragment.openDetail(position);
 		}
 	}

@@ -21,7 +21,7 @@ class SaveReportDialogListener implements DialogInterface.OnClickListener {
 			ToastUtil.show("保存成功");
 			// The position was captured at long-press time and indexes the detail list's static
 			// items.
-			ImageLoader.load(ImageDetailFragment.items.get(position).url,
+			ImageLoader.load(ImageDetailFragment.images.get(position).url,
 					new SaveLoadListener(this));
 			break;
 

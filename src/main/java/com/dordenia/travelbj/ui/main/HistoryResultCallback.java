@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.dordenia.travelbj.util.HttpClient;
 
 /**
- * Passes the raw response to parseHotHistories. Errors are ignored, so nothing changes on failure.
+ * Passes the raw response to parseCityName. Errors are ignored, so nothing changes on failure.
  */
 class HistoryResultCallback implements HttpClient.ResponseListener {
     final MainFragment fragment;
@@ -15,7 +15,7 @@ class HistoryResultCallback implements HttpClient.ResponseListener {
 
     @Override
     public void onSuccess(String res) {
-        fragment.parseHotHistories(res);
+        fragment.parseCityName(res);
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs off the main thread. It searches POIs for the app's current city code, with the same 2000
+ * Runs off the main thread. It searches POIs for the app's current city, with the same 2000
  * argument as the nearby search.
  */
 class LoadPoiRunnable implements Runnable {
@@ -24,7 +24,7 @@ class LoadPoiRunnable implements Runnable {
     @Override
     public void run() {
         ApiClient client = new ApiClient();
-        JSONArray array = client.searchPois(MyApplication.getInstance().getCityCode(), 2000);
+        JSONArray array = client.searchPois(MyApplication.getInstance().getCity(), 2000);
         // Unlike LocationRunnable, an empty array is still posted as 1002. Only a null result
         // skips the message.
         if (array != null) {
@@ -36,7 +36,7 @@ class LoadPoiRunnable implements Runnable {
                     // Positions are added on this thread before the message is sent.
                     fragment.foodMarkerPositions.add(latLng);
                 } catch (JSONException e) {
-                    com.baidu.android.common.logging.Log.e(MainFragment.FRAG_TAG, "", e);
+                    com.baidu.android.common.logging.Log.e(MainFragment.TAG, "", e);
                 }
             }
 

@@ -36,8 +36,8 @@ class LocationReceiver implements BDLocationListener {
                 }
             }
         }
-        // The QR image is loaded for every non-null location, whether or not the address changed.
-        fragment.loadQRImage(location);
+        // The fix is applied for every non-null location, whether or not the address changed.
+        fragment.onLocationUpdate(location);
     }
 
 }

@@ -44,7 +44,7 @@ class LocationRunnable implements Runnable{
                 // sees the full list.
                 fragment.wcMarkerPositions.add(latLng);
             } catch (JSONException e) {
-                com.baidu.android.common.logging.Log.e(MainFragment.FRAG_TAG ,"", e);
+                com.baidu.android.common.logging.Log.e(MainFragment.TAG ,"", e);
             }
         }
 

@@ -206,7 +206,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.notice_layout:
 			// currentSpot is non-null here: updateNoticeView hides this layout whenever
 			// currentSpot is null.
-			MyApplication.getInstance().currentSpotId = currentSpot.id;
+			MyApplication.getInstance().scenicId = currentSpot.id;
 			ViewGuidActivity.start(getHostContext(), currentSpot.areaName);
 			break;
 		}
@@ -268,7 +268,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	 * For scenic markers the zIndex is the index into scenicSpots. An index outside the list is
 	 * ignored and no detail screen opens.
 	 */
-	private void openScenicDetail(Marker marker) {
+	void openScenicDetail(Marker marker) {
 		int zIndex = marker.getZIndex();
 		try {
 			PlaceInfo place = scenicSpots.get(zIndex);
@@ -278,7 +278,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 	
-	private void showFoodPopup(Marker marker) {
+	void showFoodPopup(Marker marker) {
 		Button button = new Button(getHostContext());
 		button.setBackgroundResource(R.drawable.popup);
 		button.setTextColor(getResources().getColor(R.color.black));
@@ -308,7 +308,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 	
-	private void showWcPopup(Marker marker) {
+	void showWcPopup(Marker marker) {
 		Button button = new Button(getHostContext());
 		button.setBackgroundResource(R.drawable.popup);
 		button.setTextColor(getResources().getColor(R.color.black));
@@ -374,7 +374,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	 * Publishes every fix to the application singleton; loadWcNearby, reverseGeocode and
 	 * requestScenicSpots read it from there.
 	 */
-	private void onLocationUpdate(BDLocation location) {
+	void onLocationUpdate(BDLocation location) {
 		MyLocationData data = new MyLocationData.Builder()
 				.accuracy(location.getRadius()).direction(direction)
 				.latitude(location.getLatitude())
@@ -404,7 +404,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("ak", "YOUR_BAIDU_API_KEY");
-			params.put("location", MyApplication.getInstance().getLocationParam());
+			params.put("location", MyApplication.getInstance().getLocationString());
 			params.put("output", "json");
 			HttpClient.getInstance().request("http://api.map.baidu.com/telematics/v3/weather", params,
 					new DetailResultCallback(this));
@@ -614,7 +614,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	 * Stores the city on the application. An empty response is ignored, and a missing "result" or
 	 * "addressComponent" object is only logged.
 	 */
-	private void parseCityName(String response) {
+	void parseCityName(String response) {
 		try {
 			if (!TextUtils.isEmpty(response)) {
 				JSONObject object = new JSONObject(response);
@@ -655,7 +655,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * Stores the raw spot response under the same key that requestScenicSpots reads when offline.
 	 */
-	private void saveCity(String response) {
+	void saveCity(String response) {
 		CachedList cached = new CachedList();
 		cached.key = CachedList.cacheKey();
 		cached.content = response;

@@ -12,13 +12,13 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        // Checks wc markers first, then food markers. Any other marker gets the generic popup.
+        // Checks wc markers first, then food markers. Any other marker opens its spot's detail.
         if (fragment.wcMarkers.contains(marker)) {
-            fragment.showPopupWindow2(marker);
+            fragment.showWcPopup(marker);
         } else if (fragment.foodMarkers.contains(marker)) {
-            fragment.showPopupWindow1(marker);
+            fragment.showFoodPopup(marker);
         } else {
-            fragment.showPopupWindow(marker);
+            fragment.openScenicDetail(marker);
         }
         // Always returns true, marking every marker click as handled.
         return true;

@@ -132,7 +132,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
             }else {
                 // Offline: fall back to the cached JSON. With no cache the list stays empty, but
                 // MSG_LOAD_DATA is still sent.
-                CachedList cached = CacheManager.getInstance().get(CachedList.cacheKey());
+                CachedList cached = CacheManager.getInstance().get(RequestDataRunnable.CACHE_KEY);
                 if (cached != null && !TextUtils.isEmpty(cached.content)) {
                     ImageDetailFragment.images.addAll(ImageApi.parseImages(cached.content));
                 }
@@ -227,6 +227,13 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
             ImageLoader.displayImage(ImageDetailFragment.images.get(position).url, holder.imageView, new ImageLoadDone(this, holder), new ImageLoadFail(this, holder));
 
             return convertView;
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+            // After a load with no photos the empty view stands in for the grid.
+            emptyView.setVisibility(getCount() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 

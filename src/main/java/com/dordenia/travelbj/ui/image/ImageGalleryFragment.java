@@ -1,0 +1,61 @@
+package com.dordenia.travelbj.ui.image;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import com.dordenia.travelbj.R;
+
+/**
+ * The shared photo list in a horizontal gallery; a tap opens the pager there.
+ */
+@SuppressWarnings("deprecation")
+public class ImageGalleryFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Gallery gallery = (Gallery) inflater.inflate(R.layout.image_gallery_layout, container, false);
+		gallery.setAdapter(new GalleryAdapter());
+		gallery.setOnItemClickListener(new ListItemClickListener(this));
+		return gallery;
+	}
+
+	void openDetail(int position) {
+		SimpleImageActivity.startDetail(getActivity(), position);
+	}
+
+	static class GalleryAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return ImageDetailFragment.images.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return ImageDetailFragment.images.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView imageView = (ImageView) convertView;
+			if (imageView == null) {
+				imageView = (ImageView) LayoutInflater.from(parent.getContext()).inflate(
+						R.layout.image_gallery_item, parent, false);
+			}
+			ImageLoader.display(ImageDetailFragment.images.get(position).url, imageView);
+			return imageView;
+		}
+	}
+}
