@@ -541,7 +541,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     int downloadTotal = 0;
     int downloadDone = 0;
     /**
-     * Every requested path is counted once. Files already on disk count as done immediately.
+     * Every requested path is counted once. Files already on disk count as done once every path
+     * is counted.
      */
     private void downloadAudio(String path){
         downloadTotal++;
@@ -549,7 +550,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
         if (!AudioLoader.isDownloaded(localPath)){
             AudioLoader.download(path, new DetailResourceReadyCallback(this));
         }else {
-            onDownloadDone();
+            handler.post(this::onDownloadDone);
         }
     }
 
