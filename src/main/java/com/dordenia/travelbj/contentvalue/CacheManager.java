@@ -12,9 +12,6 @@ public class CacheManager {
 
 	private static CacheManager instance;
 
-	private final SharedPreferences store = MyApplication.getInstance()
-			.getSharedPreferences("cache", Context.MODE_PRIVATE);
-
 	public static synchronized CacheManager getInstance() {
 		if (instance == null) {
 			instance = new CacheManager();
@@ -26,7 +23,7 @@ public class CacheManager {
 	 * The entry saved under key, or null when there is none.
 	 */
 	public CachedList get(String key) {
-		String content = store.getString(key, null);
+		String content = store().getString(key, null);
 		if (content == null) {
 			return null;
 		}
@@ -36,7 +33,11 @@ public class CacheManager {
 		return cached;
 	}
 
+	private static SharedPreferences store() {
+		return MyApplication.getInstance().getSharedPreferences("cache", Context.MODE_PRIVATE);
+	}
+
 	public void save(CachedList cached) {
-		store.edit().putString(cached.key, cached.content).apply();
+		store().edit().putString(cached.key, cached.content).apply();
 	}
 }
