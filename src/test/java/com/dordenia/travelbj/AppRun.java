@@ -54,7 +54,7 @@ public final class AppRun {
 	public static void settle(long millis) {
 		for (long t = 0; t < millis; t += 100) {
 			try {
-				Thread.sleep(20);
+				Thread.sleep(40);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}

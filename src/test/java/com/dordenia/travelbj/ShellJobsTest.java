@@ -33,6 +33,7 @@ import com.dordenia.travelbj.ui.image.ImageDetailFragment;
 import com.dordenia.travelbj.ui.image.SimpleImageActivity;
 import com.dordenia.travelbj.ui.main.MainActivity;
 import com.dordenia.travelbj.ui.main.MainTabView;
+import com.dordenia.travelbj.ui.main.PhotoFragment;
 import com.dordenia.travelbj.util.AddressUploader;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +84,11 @@ public class ShellJobsTest {
 
 	@Test
 	public void tabsTurnThePagerSwipesSelectTabsAndPhotosLoadWhenShown() throws Exception {
+		// a fresh process: no photos and no page asked yet (earlier tests' screens leave both behind)
 		ImageDetailFragment.images.clear();
+		Field requested = PhotoFragment.class.getDeclaredField("requestedDates");
+		requested.setAccessible(true);
+		((List<?>) requested.get(null)).clear();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
 		main.findViewById(R.id.view).performClick();
