@@ -5,8 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.dordenia.travelbj.ui.image.ImageLoader;
 
 /**
  * The app's shared state: the spot being viewed, the last location fix, the city and login state.
@@ -33,7 +32,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		isLogin = !TextUtils.isEmpty(AppPrefs.getToken());
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.init(this);
 	}
 
 	/**
