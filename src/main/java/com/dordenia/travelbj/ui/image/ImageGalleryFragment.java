@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -30,22 +29,7 @@ public class ImageGalleryFragment extends Fragment {
 		SimpleImageActivity.startDetail(getActivity(), position);
 	}
 
-	static class GalleryAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return ImageDetailFragment.images.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return ImageDetailFragment.images.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
+	static class GalleryAdapter extends ImageListFragment.ListAdapter {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
