@@ -114,6 +114,8 @@ public class AudioGuideTest {
 		guide.findViewById(R.id.show_food).performClick();
 		AppRun.settle(2000);
 		assertEquals("M0 M1 M2 M3 M1000 M1001 M1002 M1003 M2000 M2001 M2002", overlays(guide));
+		((BaiduMap.OnMarkerClickListener) get(map, "markerClickListener")).onMarkerClick((Marker) overlays.get(4));
+		assertEquals(null + " 0100", service() + " " + playing(guide)); // a toilet has no track
 		guide.findViewById(R.id.show_wc).performClick();
 		assertEquals("M0 M1 M2 M3 M2000 M2001 M2002", overlays(guide));
 		guide.findViewById(R.id.current_location).performClick();

@@ -15,9 +15,12 @@ class GuidMarkerClickListener implements BaiduMap.OnMarkerClickListener{
 
     @Override
     public boolean onMarkerClick(Marker marker) {
+        // toilet and food markers have no track
+        if (activity.wcMarkers.contains(marker) || activity.foodMarkers.contains(marker)) {
+            return true;
+        }
         // the marker's z-index is the track's position in the list
         int index = marker.getZIndex();
-        // The z-index must be a valid index into tracks.
         AudioTrack track= ViewGuidActivity.tracks.get(index);
         // Closes an open info window first, as a button press does.
         activity.baiduMap.hideInfoWindow();
