@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -48,6 +54,22 @@ public final class AppRun {
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** The address the home screen's location client finds for the fixes that follow. */
+	public static void geocode(Activity main, String line) throws Exception {
+		Object fragment = ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.main_pager + ":0");
+		Object client = field(fragment, "locationClient");
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, line);
+		shadowOf((Geocoder) field(client, "geocoder")).setFromLocation(Collections.singletonList(address));
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** Lets the main looper run for the given time while background requests finish. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Address;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
@@ -57,8 +56,10 @@ public class HomeMapTest {
 		SensorManager sensors = MyApplication.getInstance().getSystemService(SensorManager.class);
 		Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf(sensors).addSensor(compass);
-		home(AppRun.LAT, AppRun.LNG, 2000);
+		home(0, 0, 0);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(compass, new float[] { 123.9f, 0, 0 }).build());
+		AppRun.fix(AppRun.LAT, AppRun.LNG); // the first fix comes after the compass
+		AppRun.settle(2000);
 		Object here = field(map(), "myLocationData");
 		assertEquals(Arrays.asList(AppRun.LAT, AppRun.LNG, 123f),
 				Arrays.asList(field(here, "latitude"), field(here, "longitude"), field(here, "direction")));
@@ -124,14 +125,14 @@ public class HomeMapTest {
 		callback.setAccessible(true);
 		((HttpClient.ResponseListener) callback.newInstance(fragment())).onSuccess("{\"error\":-3}");
 		assertEquals(View.GONE, weather.getVisibility());
-		geocode("青岚市古镇区老街1号");
+		AppRun.geocode(activity, "青岚市古镇区老街1号");
 		AppRun.fix(AppRun.LAT, AppRun.LNG);
 		AppRun.settle(4000);
 		assertEquals(View.VISIBLE, weather.getVisibility());
 		assertEquals("青岚市 晴 26 ~ 15℃ 微风", weather.getText().toString());
 		assertEquals("青岚市", MyApplication.getInstance().city);
 		assertEquals("青岚市古镇区老街1号", AppPrefs.getLastAddress());
-		geocode("青岚市湖滨路20号");
+		AppRun.geocode(activity, "青岚市湖滨路20号");
 		AppRun.fix(AppRun.LAT, AppRun.LNG);
 		AppRun.settle(1000);
 		assertEquals("青岚市湖滨路20号", AppPrefs.getLastAddress());
@@ -199,13 +200,6 @@ public class HomeMapTest {
 	private Object fragment() {
 		return ((FragmentActivity) activity).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.main_pager + ":0");
-	}
-
-	private void geocode(String line) throws Exception {
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, line);
-		shadowOf((android.location.Geocoder) field(field(fragment(), "locationClient"), "geocoder"))
-				.setFromLocation(Collections.singletonList(address));
 	}
 
 	private void assertNoSpots() throws Exception {

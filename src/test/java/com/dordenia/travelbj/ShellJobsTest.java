@@ -34,7 +34,6 @@ import com.dordenia.travelbj.ui.image.SimpleImageActivity;
 import com.dordenia.travelbj.ui.main.MainActivity;
 import com.dordenia.travelbj.ui.main.MainTabView;
 import com.dordenia.travelbj.ui.main.PhotoFragment;
-import com.dordenia.travelbj.util.AddressUploader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,7 +134,9 @@ public class ShellJobsTest {
 	@Test
 	public void footprintsComeBackFromServerWithUploadsAndResources() throws Exception {
 		login("1001", "岚山客", "");
-		AddressUploader.upload("青岚市湖滨路20号", 40.4608, 116.6601, 3);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.geocode(main, "青岚市湖滨路20号");
+		AppRun.fix(40.4608, 116.6601); // the first fix, with its address
 		AppRun.settle(2000);
 		PathActivity path = openPath();
 		List<String> shown = new ArrayList<String>();
@@ -143,10 +144,13 @@ public class ShellJobsTest {
 		assertTrue(shown.toString(), shown.contains("青岚市湖滨路20号") && shown.contains("古镇牌坊"));
 		assertEquals(3, shown.size());
 		assertEquals("已自动同步成功", ShadowToast.getTextOfLatestToast());
+		String at = null;
 		for (PathEntity e : new PathDao().loadAll()) {
 			assertEquals(1, e.status);
 			assertTrue(e.name, AudioLoader.localFile(e.url).isFile());
+			at = e.name.equals("青岚市湖滨路20号") ? e.latitude + "," + e.longitude : at;
 		}
+		assertEquals("40.4608,116.6601", at);
 	}
 
 	@Test

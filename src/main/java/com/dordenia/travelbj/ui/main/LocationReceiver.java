@@ -21,6 +21,8 @@ class LocationReceiver implements BDLocationListener {
         if (location == null || fragment.mapView == null) {
             return;
         }
+        // The fix is stored first, so an uploaded address carries it.
+        fragment.onLocationUpdate(location);
         // The address is saved only when it differs from the last saved one, and uploaded only
         // while fragment.active is set.
         String address = location.getAddrStr();
@@ -36,8 +38,6 @@ class LocationReceiver implements BDLocationListener {
                 }
             }
         }
-        // The fix is applied for every non-null location, whether or not the address changed.
-        fragment.onLocationUpdate(location);
     }
 
 }

@@ -20,8 +20,10 @@ class OrientationListener implements MyOrientationListener.OnOrientationChangedL
     public void onOrientationChanged(float x) {
         // The heading is truncated to a whole number, e.g. 123.9 becomes 123.
         fragment.direction = (int) x;
-        // Reads the application's location on every call, so it must be set before orientation
-        // updates arrive.
+        // Before the first fix only the heading is kept; onLocationUpdate shows it.
+        if (MyApplication.getInstance().location == null) {
+            return;
+        }
         MyLocationData locData = new MyLocationData.Builder()
                 .accuracy(MyApplication.getInstance().location.getRadius())
                 // 此处设置开发者获取到的方向信息，顺时针0-360
