@@ -9,7 +9,6 @@ import android.content.*;
 import android.graphics.*;
 import android.net.*;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -134,12 +133,18 @@ public class PhotoJobsTest {
 		assertOpensPager(activity, 1);
 		click(activity, R.id.take_pic);
 		assertEquals(PublishPhoto.class.getName(), AppRun.next(activity).getComponent().getClassName());
-		// nothing in the app turns selection mode on: the photos are marked here as its taps would
-		PhotoFragment fragment = (PhotoFragment) ((FragmentActivity) activity).getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.main_pager + ":1");
-		fragment.selectedPaths.addAll(asList("p6", "p3"));
+		click(activity, R.id.edit_photo); // selection mode: taps mark photos
+		View bottom = activity.findViewById(R.id.bottom_layout);
+		assertEquals(View.VISIBLE, bottom.getVisibility());
+		tap(grid, 0);
+		tap(grid, 3);
+		assertNull(AppRun.next(activity));
 		shareAndDelete(activity);
 		assertEquals(asList("石桥书院", "松风山", "白鹭湖公园", "青岚古镇"), texts(grid));
+		click(activity, R.id.edit_photo);
+		assertEquals(View.GONE, bottom.getVisibility());
+		tap(grid, 0);
+		assertOpensPager(activity, 0);
 
 		main.pause().stop().destroy();
 		server.stop();

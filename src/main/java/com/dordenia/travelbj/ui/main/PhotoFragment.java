@@ -86,6 +86,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
         v.findViewById(R.id.share_photo).setOnClickListener(this);
         v.findViewById(R.id.delete_photo).setOnClickListener(this);
         v.findViewById(R.id.take_pic).setOnClickListener(this);
+        v.findViewById(R.id.edit_photo).setOnClickListener(this);
         photoAdapter = new PhotoAdapter();
         ((GridView)gridView).setAdapter(photoAdapter);
         gridView.setOnItemClickListener(new PhotoItemClickListener(this));
@@ -259,6 +260,13 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+        case R.id.edit_photo:
+            selectionMode = !selectionMode;
+            ((TextView) v).setText(selectionMode ? "完成" : "编辑");
+            selectedPaths.clear();
+            bottomLayout.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+            photoAdapter.notifyDataSetChanged();
+            break;
         case R.id.take_pic:
             openCamera();
             break;
