@@ -66,7 +66,8 @@ public final class AppRun {
 		shadowOf((Geocoder) field(client, "geocoder")).setFromLocation(Collections.singletonList(address));
 	}
 
-	private static Object field(Object o, String name) throws Exception {
+	/** The value of the object's own field with this name, whatever its access. */
+	static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);

@@ -1,5 +1,6 @@
 package com.dordenia.travelbj;
 
+import static com.dordenia.travelbj.AppRun.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,11 +261,5 @@ public class HomeMapTest {
 		List<String> out = new ArrayList<String>();
 		AppRun.texts(root, out);
 		return out;
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }
