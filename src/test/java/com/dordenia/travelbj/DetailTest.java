@@ -188,7 +188,12 @@ public class DetailTest {
 	public void musicServiceResumesAndSendsId() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String url = "file:///sdcard/a.wav";
+		boolean[] unreadable = { true };
+		ShadowMediaPlayer.setMediaInfoProvider(source -> unreadable[0] ? null : new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MusicService.play(app, url, 7);
+		deliver(); // the track fails to load
+		unreadable[0] = false;
+		MusicService.play(app, url, 7); // asked again, it loads
 		deliver();
 		AppRun.settle(400);
 		MusicService.pause(app);
@@ -200,6 +205,8 @@ public class DetailTest {
 		AppRun.settle(1000);
 		Intent done = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(MusicService.MUSIC_ACTION + " 7", done.getAction() + " " + done.getIntExtra("id", 0));
+		music.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	/** Starts the app's home screen with a fix and taps the first spot of its list (spot 101). */

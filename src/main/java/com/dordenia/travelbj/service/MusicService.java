@@ -96,16 +96,17 @@ public class MusicService extends Service {
                             return;
                         }
                         // The url is stored before loading, so the next play of the same url takes
-                        // the resume branch above.
+                        // the resume branch above; a load that fails forgets it again.
                         currentUrl = url;
                         // reset() returns the player to idle, which setDataSource needs when a
                         // track is already loaded.
                         player.reset();
                         player.setDataSource(MyApplication.getInstance(), Uri.parse(url));
                         // Synchronous prepare. On success the prepared listener starts playback.
-                        // Any exception, including a null url, is only logged.
+                        // Any exception, including a null url, is logged and the url forgotten.
                         player.prepare();
                     } catch (Exception e) {
+                        currentUrl = null;
                         LogUtil.log("music error---------"+e.getMessage());
                     }
                     break;
@@ -129,6 +130,7 @@ public class MusicService extends Service {
     public void onDestroy() {
         super.onDestroy();
         player.stop();
+        player.release();
     }
 
 }

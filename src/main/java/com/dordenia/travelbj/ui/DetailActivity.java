@@ -115,6 +115,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
         super.onPause();
         // Audio never keeps playing once this screen is paused.
         MusicService.pause(this);
+        playing = false;
+        playButton.setSelected(false);
     }
 
     @Override
