@@ -19,8 +19,14 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -40,6 +46,24 @@ public final class AppRun {
 	public static StubServer startServer() throws Exception {
 		StubServer server = StubServer.start(new File("stubs/data"));
 		System.setProperty("api.host", server.url());
+		return server;
+	}
+
+	/**
+	 * Points the app at a server that answers every request as the place search does, with three
+	 * places of which the middle one has no location.
+	 */
+	public static HttpServer placesOneWithoutLocation() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		byte[] body = ("{\"status\":0,\"results\":[{\"name\":\"a\",\"location\":{\"lat\":40.451,\"lng\":116.65}},"
+				+ "{\"name\":\"b\"},{\"name\":\"c\",\"location\":{\"lat\":40.452,\"lng\":116.651}}]}").getBytes(StandardCharsets.UTF_8);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("api.host", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
 		return server;
 	}
 

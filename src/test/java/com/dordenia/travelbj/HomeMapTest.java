@@ -119,6 +119,17 @@ public class HomeMapTest {
 	}
 
 	@Test
+	public void placeWithoutLocationIsSkipped() throws Exception {
+		com.sun.net.httpserver.HttpServer places = AppRun.placesOneWithoutLocation();
+		home(AppRun.LAT, AppRun.LNG, 1000);
+		click(R.id.show_wc);
+		click(R.id.show_food);
+		AppRun.settle(1000);
+		assertEquals(Arrays.asList(2, 2), Arrays.asList(count(1000), count(2000)));
+		places.stop(0);
+	}
+
+	@Test
 	public void weatherCityAndAddress() throws Exception {
 		home(0, 0, 0);
 		TextView weather = (TextView) activity.findViewById(R.id.current_weather);
@@ -163,6 +174,14 @@ public class HomeMapTest {
 		cached.content = "{\"status\":0,\"scenic\":[{\"id\":\"101\",\"areas\":\"青岚古镇\"}]}";
 		CacheManager.getInstance().save(cached);
 		offline();
+		home(AppRun.LAT, AppRun.LNG, 4000);
+		assertNoSpots();
+		cached.content = "{\"status\":1,\"scenic\":[1]}"; // a bad element
+		CacheManager.getInstance().save(cached);
+		home(AppRun.LAT, AppRun.LNG, 4000);
+		assertNoSpots();
+		cached.content = null; // nothing cached
+		CacheManager.getInstance().save(cached);
 		home(AppRun.LAT, AppRun.LNG, 4000);
 		assertNoSpots();
 	}

@@ -31,7 +31,7 @@ class LoadPoiRunnable implements Runnable {
             for (int i = 0; i < array.length(); i++) {
                 try {
                     JSONObject indexObj = (JSONObject) array.get(i);
-                    JSONObject location = indexObj.optJSONObject("location");
+                    JSONObject location = indexObj.getJSONObject("location");
                     LatLng latLng = new LatLng(location.optDouble("lat"), location.optDouble("lng"));
                     // Positions are added on this thread before the message is sent.
                     fragment.foodMarkerPositions.add(latLng);

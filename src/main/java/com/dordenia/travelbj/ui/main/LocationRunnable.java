@@ -38,7 +38,7 @@ class LocationRunnable implements Runnable{
         {
             try {
                 JSONObject indexObj = (JSONObject) array.get(i);
-                JSONObject location = indexObj.optJSONObject("location");
+                JSONObject location = indexObj.getJSONObject("location");
                 LatLng latLng = new LatLng(location.optDouble("lat"), location.optDouble("lng"));
                 // Positions are added on this thread before the message goes out, so the handler
                 // sees the full list.

@@ -502,6 +502,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		// The map view is resumed before markers and images are added to it.
 		mapView.onResume();
 		loadSpotImages();
+		// Toilet and food markers that were shown before the pause come back too.
+		wcMarkers.clear();
+		foodMarkers.clear();
+		addMarkers(wcMarkerPositions, 1);
+		addMarkers(foodMarkerPositions, 2);
 		super.onResume();
 		com.umeng.analytics.MobclickAgent.onPageStart("mainMap");
 	}
@@ -527,6 +532,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	public void onDestroy() {
 		locationIcon.recycle();
 		wcIcon.recycle();
+		foodIcon.recycle();
 		// The map view is destroyed before super.onDestroy, matching the map view lifecycle.
 		mapView.onDestroy();
 		super.onDestroy();
@@ -633,7 +639,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
 	 * The spot API takes "lng,lat", for example "116.40,39.91". Requires a stored location.
-	 * Offline, the last cached response is parsed instead.
+	 * Offline, the last cached response is parsed instead; with none the dialog is dismissed.
 	 */
 	private void requestScenicSpots() {
 
@@ -648,6 +654,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			CachedList cache = CacheManager.getInstance().get(CachedList.cacheKey());
 			if (cache != null) {
 				parseScenicSpots(cache.content);
+			} else {
+				loadingDialog.dismiss();
 			}
 		}
 	}
@@ -664,7 +672,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
 	 * Accepts only status 1 with a non-empty "scenic" array; anything else just dismisses the
-	 * dialog. Every Throwable, including bad JSON, is logged and not rethrown.
+	 * dialog. Every Throwable, including bad JSON, is logged, not rethrown, and dismisses the dialog.
 	 */
 	final void parseScenicSpots(String result) {
 		try {
@@ -731,6 +739,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			}
 		} catch (Throwable e) {
 			Log.e("sai", "", e);
+			loadingDialog.dismiss();
 		}
 	}
 
