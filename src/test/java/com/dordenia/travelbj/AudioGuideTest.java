@@ -126,14 +126,34 @@ public class AudioGuideTest {
 		guide.findViewById(R.id.bt_return).performClick();
 		assertTrue(guide.isFinishing());
 
-		server.stop(); // offline: the cached guide, and no notice this time
+		server.stop(); // the request fails: the cached guide, and no notice this time
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		shadowOf(guide.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		main.findViewById(R.id.notice_layout).performClick();
+		Activity failed = AppRun.launch(AppRun.next(main));
+		AppRun.settle(2000);
+		assertEquals("M0 M1 M2 M3 L", overlays(failed));
+		shadowOf(guide.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // offline: the same
 		main.findViewById(R.id.notice_layout).performClick();
 		Activity offline = AppRun.launch(AppRun.next(main));
 		AppRun.settle(2000);
 		assertEquals("M0 M1 M2 M3 L", overlays(offline));
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void placeWithoutLocationIsSkipped() throws Exception {
+		com.sun.net.httpserver.HttpServer places = AppRun.placesOneWithoutLocation();
+		MyApplication.getInstance().scenicId = "101";
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewGuidActivity.start(host, "青岚古镇");
+		Activity guide = AppRun.launch(AppRun.next(host));
+		AppRun.fix(AppRun.LAT, AppRun.LNG);
+		AppRun.settle(1000);
+		guide.findViewById(R.id.show_wc).performClick();
+		guide.findViewById(R.id.show_food).performClick();
+		AppRun.settle(1000);
+		assertEquals("M1000 M1001 M2000 M2001", overlays(guide));
+		places.stop(0);
 	}
 
 	@Test

@@ -35,7 +35,7 @@ class LocationSearchTask implements Runnable{
         }
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject loc = ((JSONObject) array.get(i)).optJSONObject("location");
+                JSONObject loc = ((JSONObject) array.get(i)).getJSONObject("location");
                 // Points are already in wcPoints before the handler receives message 1001.
                 LatLng point = new LatLng(loc.optDouble("lat"), loc.optDouble("lng"));
                 activity.wcPoints.add(point);

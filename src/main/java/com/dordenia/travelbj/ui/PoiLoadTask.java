@@ -30,7 +30,7 @@ class PoiLoadTask implements Runnable {
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    JSONObject loc = ((JSONObject) array.get(i)).optJSONObject("location");
+                    JSONObject loc = ((JSONObject) array.get(i)).getJSONObject("location");
                     LatLng point = new LatLng(loc.optDouble("lat"), loc.optDouble("lng"));
                     activity.foodPoints.add(point);
                 } catch (JSONException e) {

@@ -145,10 +145,10 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
                 holder.pauseView.setSelected(false);
             }
             holder.placeName.setText(track.name);
-            // The placeholder is set before the async load, so a recycled row does not keep
-            // showing the previous track's image while the new one loads.
+            // The placeholder is set first, so a recycled row does not keep showing the previous
+            // track's image while the new one loads, or when the new track has none.
+            holder.imageView.setImageResource(R.drawable.qc_icon);
             if (!TextUtils.isEmpty(track.imageUrl)) {
-                holder.imageView.setImageResource(R.drawable.qc_icon);
                 ImageLoader.display(track.imageUrl, holder.imageView);
             }
             // Sequence numbers are shown only for sequenced guides while guide mode is on,
@@ -608,6 +608,10 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
     protected void onPause() {
         mapView.onPause();
         MusicService.pause(this);
+        if (currentTrack != null) {
+            currentTrack.stop();
+            guideAdapter.notifyDataSetChanged();
+        }
         super.onPause();
         com.umeng.analytics.MobclickAgent.onPageStart("viewGuide");
         com.umeng.analytics.MobclickAgent.onResume(this);
@@ -692,13 +696,17 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
 
         // Turning guide mode on draws the route over the existing markers. Turning it off clears
         // the whole map, including route, toilet and food markers, then re-adds plain track
-        // markers.
+        // markers and the toilet and food markers that are shown.
         if( showGuideButton.isSelected() ){
             drawRoute();
         } 
         else{ 
             baiduMap.clear();
             addTrackMarkers();
+            wcMarkers.clear();
+            foodMarkers.clear();
+            addRouteMarkers(wcPoints, 1);
+            addRouteMarkers(foodPoints, 2);
         }
         refreshMarkerIcons(); 
         guideAdapter.notifyDataSetChanged();

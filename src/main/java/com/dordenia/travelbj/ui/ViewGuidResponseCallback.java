@@ -40,8 +40,12 @@ class ViewGuidResponseCallback implements ResponseListener {
 		ViewGuidActivity.parseGuide(handler, dataSource);
 	}
 
+	/** A failed request falls back to the copy kept from the last good reply, as offline does. */
 	@Override
 	public void onError(VolleyError e) {
-
+		CachedList cache = CacheManager.getInstance().get(CachedList.buildKey(key));
+		if (cache != null) {
+			onSuccess(cache.content);
+		}
 	}
 }
