@@ -294,9 +294,15 @@ public class PhotoJobsTest {
 	}
 
 	@Test
-	public void aPageIndexIsRequestedOnce() throws Exception {
+	public void aPageIndexIsRequestedOnceUnlessItFailed() throws Exception {
+		ImageDetailFragment.images.clear(); // another test's photos
+		AppRun.startServer().stop(); // the first page fails
+		Activity activity = mainScreen();
+		click(activity, R.id.view);
+		AppRun.settle(1000);
 		server = AppRun.startServer();
-		mainScreen().findViewById(R.id.view).performClick(); // asks for page 0
+		click(activity, R.id.main);
+		click(activity, R.id.view); // asks for page 0 again
 		PhotoFragment.requestData(); // page 0 again before it arrives, as a scroll to the end would
 		AppRun.settle(2000);
 		List<String> ids = new ArrayList<String>();

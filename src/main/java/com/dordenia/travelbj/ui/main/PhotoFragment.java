@@ -129,6 +129,8 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
             if(NetworkUtil.isConnected(getAppContext())){
+                // A page that came back empty or failed is asked for again.
+                requestedDates.remove(ImageApi.pageIndex + "");
                 requestData();
             }else {
                 // Offline: fall back to the cached JSON. With no cache the list stays empty, but
@@ -240,14 +242,14 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
 
     /**
      * Page indexes already requested, stored as strings. Each page is fetched at most once until
-     * onDestroy clears the list.
+     * onDestroy clears the list, or the tab shows again with no photos.
      */
     private static ArrayList<String> requestedDates = new ArrayList<String>();
 
     public static void requestData() {
             // Example: with pageIndex 2, "2" is looked up. A second call before pageIndex changes
             // returns at once. The index is recorded before the fetch starts, so that page is not
-            // requested again whatever the outcome.
+            // requested again by scrolling, whatever the outcome.
             if (requestedDates.contains(ImageApi.pageIndex + "")) {
                 return;
             }
