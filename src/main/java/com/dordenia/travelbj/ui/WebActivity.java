@@ -69,6 +69,7 @@ public class WebActivity extends Activity implements OnClickListener {
 				removeUnsafeJsInterfaces();
 			}
 		} else {
+			loadingDialog.dismiss();
 			finish();
 		}
 	}

@@ -13,7 +13,7 @@ class WebProgressClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        activity.setProgress(newProgress * 1000);
+        activity.setProgress(newProgress * 100);
         // The loading dialog closes only when the page reports 100 percent.
         if (newProgress == 100) {
             activity.loadingDialog.dismiss();

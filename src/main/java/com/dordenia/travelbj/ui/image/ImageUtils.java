@@ -20,6 +20,8 @@ import android.widget.Toast;
 import com.dordenia.travelbj.data.ImageCacheManager;
 import com.dordenia.travelbj.util.ImageFileUtil;
 
+import java.io.InputStream;
+
 public class ImageUtils {
 	/**
 	 * The crop code covers both gallery picks and crops made after a camera shot, so both end in
@@ -134,9 +136,9 @@ public class ImageUtils {
 							.getContentResolver();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = false;
-					Bitmap photo = BitmapFactory.decodeStream(
-							contentResolver.openInputStream(cropUri),
-							null, options);
+					InputStream in = contentResolver.openInputStream(cropUri);
+					Bitmap photo = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					ImageLoader.display(photoView, photo);
 					ImageCacheManager.refresh();
 				} else {
