@@ -152,7 +152,9 @@ public class AudioGuideTest {
 		guide.findViewById(R.id.show_wc).performClick();
 		guide.findViewById(R.id.show_food).performClick();
 		AppRun.settle(1000);
-		assertEquals("M1000 M1001 M2000 M2001", overlays(guide));
+		String[] shown = overlays(guide).split(" "); // the two searches may answer in either order
+		Arrays.sort(shown);
+		assertEquals("[M1000, M1001, M2000, M2001]", Arrays.toString(shown));
 		places.stop(0);
 	}
 
