@@ -158,18 +158,11 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Entry point for callbacks outside this class. Throws on malformed JSON.
-     */
-    static void handleDetailResponse(DetailActivity activity, String s) throws JSONException {
-        activity.parseDetail(s);
-    }
-
-    /**
      * Order matters: audioPath and tickets must be filled before showDetail renders. parseTickets
      * and showDetail expect a "scenic" object.
      */
-    private void parseDetail(String ok) throws JSONException {
-        JSONObject json = new JSONObject(ok);
+    void parseDetail(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
 
         scenicJson = json.optJSONObject("scenic");
         parseAudioPath();
@@ -265,10 +258,10 @@ public class DetailActivity extends Activity implements View.OnClickListener {
                 showTickets(tickets);
             }else {
                 // show the first two, the rest on "see all"
-                ArrayList<TicketInfo> temp = new ArrayList<TicketInfo>();
-                temp.add(tickets.get(0));
-                temp.add(tickets.get(1));
-                showTickets(temp);
+                ArrayList<TicketInfo> firstTwo = new ArrayList<TicketInfo>();
+                firstTwo.add(tickets.get(0));
+                firstTwo.add(tickets.get(1));
+                showTickets(firstTwo);
                 seeAllLayout.setVisibility(View.VISIBLE);
                 seeAllLayout.setOnClickListener(new DetailClickListener(this));
             }
@@ -280,12 +273,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     /**
      * Appends views for the given tickets; rows already in ticketListLayout are kept.
      */
-    static void addTicketViews(DetailActivity activity, ArrayList list) {
-        activity.showTickets(list);
-    }
-
-    private void showTickets(ArrayList<TicketInfo> all) {
-        for (TicketInfo ticketInfo:all){
+    void showTickets(ArrayList<TicketInfo> ticketList) {
+        for (TicketInfo ticketInfo:ticketList){
             TicketView ticketView = new TicketView(this);
             ticketView.bind(ticketInfo);
             ticketListLayout.addView(ticketView);
@@ -366,7 +355,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Mirrors the play button. It is assigned only in togglePlay.
+     * Mirrors the play button's selected state.
      */
     boolean playing = false;
     /**
@@ -382,7 +371,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
             if (scenicJson!=null){
                 ViewGuidActivity.start(this, scenicJson.optString("areas"), scenicJson);
             }else {
-                Toast.makeText(getApplicationContext(), "该景区景点暂未添加，敬请期待！", 0).show();
+                Toast.makeText(getApplicationContext(), "该景区景点暂未添加，敬请期待！", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -391,9 +380,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 
         // destination is static and holds whatever the last fillViews set.
         LatLng startPoint = MyApplication.getInstance().getCurrentLatLng();
-        LatLng destinationPoint = destination;
         RouteParaOption routePara = new RouteParaOption()
-                .startPoint(startPoint).endPoint(destinationPoint).
+                .startPoint(startPoint).endPoint(destination).
                         busStrategyType(RouteParaOption.EBusStrategyType.bus_recommend_way);
 
         try {
@@ -419,7 +407,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
                     this.startActivity(intent);
                 } catch (Exception e) {
                     Log.e("sai", "---" + e);
-                    Toast.makeText(getApplicationContext(), "启动拨号键失败", 0).show();
+                    Toast.makeText(getApplicationContext(), "启动拨号键失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -500,13 +488,13 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     /**
      * Sent as the music id for this screen's playback, so the completion broadcast carries -100.
      */
-    private static final int DEFAULT_MUSIC_ID = -100;
+    static final int DETAIL_MUSIC_ID = -100;
     final void playLocal(String localPath) {
         try {
             LogUtil.log("play local music:" + localPath);
-            MusicService.play(this, localPath, DEFAULT_MUSIC_ID);
+            MusicService.play(this, localPath, DETAIL_MUSIC_ID);
         } catch (Exception e) {
-           LogUtil.log((Object) e);
+           LogUtil.log(e);
         }
     }
 
@@ -538,7 +526,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
             }
         }
     }
-    private static final int MESSAGE_NEARBY = 1001;
+    static final int MSG_LOAD_FAILED = 1001;
     Handler handler = new Handler(new DetailFinishHandler(this));
     int downloadTotal = 0;
     int downloadDone = 0;

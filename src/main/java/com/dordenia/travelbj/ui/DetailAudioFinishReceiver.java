@@ -15,10 +15,9 @@ class DetailAudioFinishReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// A missing id reads as 0, so only an explicit -100 resets the play state and the button.
+		// A missing id reads as 0, so only an explicit DETAIL_MUSIC_ID resets the play state and the button.
 		int id = intent.getIntExtra("id", 0);
-		// id -100 marks the end of the detail audio
-		if (id == -100) {
+		if (id == DetailActivity.DETAIL_MUSIC_ID) {
 			LogUtil.log("detail audio play finish");
 			activity.playing = false;
 			activity.playButton.setSelected(false);

@@ -15,7 +15,7 @@ class DetailClickListener implements OnClickListener {
 		// Existing rows are cleared before showTickets refills the list, and then the see-all row
 		// is hidden.
 		activity.ticketListLayout.removeAllViews();
-		DetailActivity.addTicketViews(activity, activity.tickets);
+		activity.showTickets(activity.tickets);
 		activity.seeAllLayout.setVisibility(View.GONE);
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.dordenia.travelbj.util.ToastUtil;
 
 /**
- * Message 1001 reports that the detail could not be loaded. It shows a toast and closes the
+ * MSG_LOAD_FAILED reports that the detail could not be loaded. It shows a toast and closes the
  * activity.
  */
 class DetailFinishHandler implements Handler.Callback {
@@ -19,7 +19,7 @@ class DetailFinishHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1001:
+		case DetailActivity.MSG_LOAD_FAILED:
 			ToastUtil.show("这个景点好像是从地球失踪了...");
 			activity.finish();
 			break;

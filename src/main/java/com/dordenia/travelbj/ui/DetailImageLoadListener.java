@@ -16,22 +16,22 @@ class DetailImageLoadListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-		activity.imageView.setImageBitmap(BlurUtil.blur(arg2, 10));
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		activity.imageView.setImageBitmap(BlurUtil.blur(loadedImage, 10));
 	}
 
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 }

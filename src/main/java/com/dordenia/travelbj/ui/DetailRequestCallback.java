@@ -27,17 +27,17 @@ class DetailRequestCallback implements ResponseListener {
 				cachedList.key = CachedList.keyOf(MyApplication.getInstance().scenicId);
 				cachedList.content = s;
 				CacheManager.getInstance().save(cachedList);
-				DetailActivity.handleDetailResponse(activity, s);
+				activity.parseDetail(s);
 			} else {
-				activity.handler.sendEmptyMessage(1001);
+				activity.handler.sendEmptyMessage(DetailActivity.MSG_LOAD_FAILED);
 			}
 		} catch (JSONException e) {
-			activity.handler.sendEmptyMessage(1001);
+			activity.handler.sendEmptyMessage(DetailActivity.MSG_LOAD_FAILED);
 		}
 	}
 
 	@Override
 	public void onError(VolleyError e) {
-		activity.handler.sendEmptyMessage(1001);
+		activity.handler.sendEmptyMessage(DetailActivity.MSG_LOAD_FAILED);
 	}
 }

@@ -21,9 +21,9 @@ class PathSyncTask implements Runnable {
 		PathDao dao = new PathDao();
 		List<PathEntity> list = dao.loadAll();
 		// Only entities with status 0 are downloaded; the others are left unchanged.
-		for (PathEntity j : list) {
-			if (j.status == 0) {
-				PathRecord record = j.toRecord();
+		for (PathEntity entity : list) {
+			if (entity.status == 0) {
+				PathRecord record = entity.toRecord();
 				ResourceStore.download(record);
 			}
 		}

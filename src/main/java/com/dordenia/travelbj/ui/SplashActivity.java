@@ -2,7 +2,6 @@ package com.dordenia.travelbj.ui;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -42,14 +41,10 @@ public class SplashActivity extends Activity {
 	}
 
 	/** The config's "image" is loaded only when its status is 1. */
-	static void parseResponse(SplashActivity activity, String json) throws JSONException {
+	void parseResponse(String json) throws JSONException {
 		JSONObject object = new JSONObject(json);
 		if (object.optInt("status") == 1) {
-			ImageLoader.load(object.getString("image"), new SplashImageListener(activity));
+			ImageLoader.load(object.getString("image"), new SplashImageListener(this));
 		}
-	}
-
-	static void showImage(SplashActivity activity, Bitmap bitmap) {
-		activity.imageView.setImageBitmap(bitmap);
 	}
 }

@@ -15,9 +15,9 @@ class SplashDirCreator implements Runnable {
 	public void run() {
 		// The directory is created only when absent, and mkdirs also creates missing parent
 		// directories.
-		File sdcardSyncDir = new File(Environment.getExternalStorageDirectory(), "dordenia/");
-		if (!sdcardSyncDir.exists()) {
-			sdcardSyncDir.mkdirs();
+		File appDir = new File(Environment.getExternalStorageDirectory(), "dordenia/");
+		if (!appDir.exists()) {
+			appDir.mkdirs();
 		}
 	}
 }

@@ -22,7 +22,7 @@ class SplashJsonCallback implements ResponseListener {
 	@Override
 	public void onSuccess(String jsonString) {
 		try {
-			SplashActivity.parseResponse(activity, jsonString);
+			activity.parseResponse(jsonString);
 		} catch (JSONException error) {
 			Log.e("error", error.getMessage());
 		}
