@@ -133,7 +133,7 @@ public class DetailTest {
 		// the intro is on disk already; the spot is finished only after all five
 		assertEquals("[下载语音, 1/5, 2/5, 3/5, 4/5, 5/5, 已下载]", seen.toString());
 		assertTrue(AppPrefs.isDownloaded("青岚古镇"));
-		assertNotNull(CacheManager.getInstance().get(CachedList.buildKey("101")));
+		assertNotNull(CacheManager.getInstance().get(CachedList.guideViewsKey("101")));
 		assertEquals("已下载", text(open("101", 70), R.id.down_voice_text));
 
 		detail.findViewById(R.id.go_lay).performClick();
@@ -171,7 +171,7 @@ public class DetailTest {
 
 		open("101", 0);
 		// the saved reply for spot 101 with one of its four tickets taken out, read offline
-		CachedList cached = CacheManager.getInstance().get(CachedList.keyOf("101"));
+		CachedList cached = CacheManager.getInstance().get(CachedList.detailKey("101"));
 		JSONObject reply = new JSONObject(cached.content);
 		reply.getJSONObject("scenic").getJSONArray("tickets").remove(3);
 		cached.content = reply.toString();

@@ -170,7 +170,7 @@ public class HomeMapTest {
 		home(41.5, 118.0, 4000);
 		assertNoSpots();
 		CachedList cached = new CachedList();
-		cached.key = CachedList.cacheKey();
+		cached.key = CachedList.scenicListKey();
 		cached.content = "{\"status\":0,\"scenic\":[{\"id\":\"101\",\"areas\":\"青岚古镇\"}]}";
 		CacheManager.getInstance().save(cached);
 		offline();

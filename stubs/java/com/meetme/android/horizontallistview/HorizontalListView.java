@@ -1,6 +1,6 @@
 // Stand-in for the HorizontalListView library's view: an AdapterView that lays its adapter's views
-// out in one row, scrolls sideways by dragging or by b(x), and hands taps on a child to its
-// OnItemClickListener. a(adapter) is its setAdapter.
+// out in one row, scrolls sideways by dragging or by scrollTo(x), and hands taps on a child to its
+// OnItemClickListener.
 package com.meetme.android.horizontallistview;
 
 import android.content.Context;
@@ -44,7 +44,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-				b(getScrollX() + (int) dx);
+				scrollTo(getScrollX() + (int) dx);
 				return true;
 			}
 
@@ -62,11 +62,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		});
 	}
 
-	public void a(ListAdapter adapter) {
-		setAdapter(adapter);
-	}
-
-	public void b(int x) {
+	public void scrollTo(int x) {
 		int max = 0;
 		if (getChildCount() > 0) {
 			max = Math.max(0, getChildAt(getChildCount() - 1).getRight() + getPaddingRight() - getWidth());
@@ -102,7 +98,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	public void setSelection(int position) {
 		if (position >= 0 && position < getChildCount()) {
-			b(getChildAt(position).getLeft() - getPaddingLeft());
+			scrollTo(getChildAt(position).getLeft() - getPaddingLeft());
 		}
 	}
 
@@ -144,7 +140,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			child.layout(x, getPaddingTop(), x + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
 			x += child.getMeasuredWidth();
 		}
-		b(getScrollX());
+		scrollTo(getScrollX());
 	}
 
 	@Override

@@ -33,21 +33,21 @@ public class ApiClient {
 	/**
 	 * Toilets within radius metres of location, given as "lat,lng".
 	 */
-	public JSONArray searchNearby(String location, int radius) {
+	public JSONArray searchToilets(String location, int radius) {
 		return search("厕所", location, radius, null);
 	}
 
 	/**
 	 * Food places in the city within radius metres of the last fix.
 	 */
-	public JSONArray searchPois(String city, int radius) {
+	public JSONArray searchFood(String city, int radius) {
 		return search("美食", latLngOfFix(), radius, city);
 	}
 
 	/**
 	 * Sights in the city within radius metres of the last fix, for picking a place.
 	 */
-	public static JSONArray nearby(String city, int radius) {
+	public static JSONArray searchSights(String city, int radius) {
 		return search("景点", latLngOfFix(), radius, city);
 	}
 
@@ -55,7 +55,7 @@ public class ApiClient {
 	 * The weather line from Baidu's weather answer, e.g. "北京 晴 28 ~ 18℃ 微风", or "" when it
 	 * holds none.
 	 */
-	public static String parseMessage(String response) {
+	public static String parseWeather(String response) {
 		try {
 			JSONObject city = new JSONObject(response).getJSONArray("results").getJSONObject(0);
 			JSONObject today = city.getJSONArray("weather_data").getJSONObject(0);

@@ -8,17 +8,17 @@ public class CachedList {
 	public String content;
 
 	/** The scenic spots near the user. */
-	public static String cacheKey() {
+	public static String scenicListKey() {
 		return "scenic_list";
 	}
 
 	/** A spot's detail. */
-	public static String keyOf(String scenicId) {
+	public static String detailKey(String scenicId) {
 		return "detail" + scenicId;
 	}
 
 	/** A spot's guide views. */
-	public static String buildKey(String scenicId) {
+	public static String guideViewsKey(String scenicId) {
 		return "views" + scenicId;
 	}
 }

@@ -21,7 +21,7 @@ public class MusicService extends Service {
     public static final String MUSIC_ACTION = "music";
     private static final int FUNCTION_PLAY = 1;
     private static final int FUNCTION_PAUSE = 2;
-    private static final String EXTRA_MUSIC_STR = "music_str";
+    private static final String EXTRA_MUSIC_URL = "music_str";
     private static final String EXTRA_MUSIC_ID = "music_id";
 
 
@@ -33,7 +33,7 @@ public class MusicService extends Service {
      */
     public static void play(Context context, String url,int id) {
         Intent intent = new Intent(context,MusicService.class);
-        intent.putExtra(EXTRA_MUSIC_STR,url);
+        intent.putExtra(EXTRA_MUSIC_URL,url);
         intent.putExtra(EXTRA_MUSIC_ID,id);
         intent.putExtra(EXTRA_FUNCTION, FUNCTION_PLAY);
         context.startService(intent);
@@ -82,7 +82,7 @@ public class MusicService extends Service {
             // Every command overwrites musicId. Pause intents carry no id, so after a pause it
             // reads 0.
             musicId = intent.getIntExtra(EXTRA_MUSIC_ID,0);
-            String url = intent.getStringExtra(EXTRA_MUSIC_STR);
+            String url = intent.getStringExtra(EXTRA_MUSIC_URL);
 
             switch (func){
                 case FUNCTION_PLAY:

@@ -137,7 +137,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
        // Stays up until showDetail dismisses it after parsing.
        loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        CachedList cached = CacheManager.getInstance().get(CachedList.keyOf(MyApplication.getInstance().scenicId));
+        CachedList cached = CacheManager.getInstance().get(CachedList.detailKey(MyApplication.getInstance().scenicId));
 
         // use the cached detail only when offline
         if (cached!=null && !NetworkUtil.isNetworkAvailable(this)){

@@ -24,7 +24,7 @@ class DetailRequestCallback implements ResponseListener {
 			if (status == 1) {
 				CachedList cachedList = new CachedList();
 				// The key uses the application's scenicId as it stands when the response arrives.
-				cachedList.key = CachedList.keyOf(MyApplication.getInstance().scenicId);
+				cachedList.key = CachedList.detailKey(MyApplication.getInstance().scenicId);
 				cachedList.content = s;
 				CacheManager.getInstance().save(cachedList);
 				activity.parseDetail(s);

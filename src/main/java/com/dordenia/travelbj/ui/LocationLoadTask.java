@@ -15,7 +15,7 @@ class LocationLoadTask implements Runnable {
 		MyApplication application = MyApplication.getInstance();
 		String city = application.getCity();
 		// addresses is assigned before 102 is sent, so showList reads the new result.
-		activity.addresses = ApiClient.nearby(city, 100);
+		activity.addresses = ApiClient.searchSights(city, 100);
 		activity.handler.sendEmptyMessage(102);
 	}
 }

@@ -74,10 +74,10 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
     private static final int STATE_PLAYING = 2;
     private static final int STATE_PLAYED = 3;
 
-    private static final int MSG_DATA_READY = 1000;
+    static final int MSG_DATA_READY = 1000;
     private static final int MSG_DATA_READY_EXT = 2000;
-    private static final int MSG_RETRY = 1001;
-    private static final int MSG_RETRY_EXT = 1002;
+    static final int MSG_WC_LOADED = 1001;
+    static final int MSG_FOOD_LOADED = 1002;
 
     public static JSONObject guideJson;
 
@@ -124,7 +124,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
             ViewHolder holder = new ViewHolder();
             if( convertView == null ) {
                 convertView = View.inflate(context, R.layout.grid_itme, null);
-                holder.itemView = (View) convertView.findViewById(R.id.item_view);
+                holder.itemView = convertView.findViewById(R.id.item_view);
                 holder.placeName = (TextView) convertView.findViewById(R.id.tv_place_name);
                 holder.sequenceView = (TextView)  convertView.findViewById(R.id.tv_sequence);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.item_image);
@@ -177,8 +177,8 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
      * reads the flag left by the last parse.
      */
     static  boolean isSequenced = false;
-    JSONArray   viewsJson;
-    JSONArray   suggestRoutesJson;
+    JSONArray   wcJson;
+    JSONArray   foodJson;
 
     /**
      * Filled only by parseRoute. When it is empty, drawRoute falls back to the track locations in
@@ -219,7 +219,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
     BitmapDescriptor playingIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_location_playing);
     BitmapDescriptor playedIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_location_played);
 
-    boolean isGuideMode = false;
+    boolean isGuideLoaded = false;
     Handler messageHandler = new Handler(new ViewGuidMessageHandler(this)) ;
     GuideAdapter guideAdapter = new GuideAdapter(MyApplication.getInstance());
     private MyOrientationListener orientationListener;
@@ -252,7 +252,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
 
     private void setupAdapter() {
         guideAdapter = new GuideAdapter(getApplicationContext());
-        listView.a(guideAdapter);
+        listView.setAdapter(guideAdapter);
         listView.setOnItemClickListener(new ViewGuidItemClickListener(this));
     }
 
@@ -282,7 +282,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
     private void registerMusicReceiver() {
         musicReceiver = new ViewGuidAudioFinishReceiver(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("music");
+        filter.addAction(MusicService.MUSIC_ACTION);
         registerReceiver(musicReceiver, filter);
     }
 
@@ -351,8 +351,8 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
         baiduMap.setMyLocationEnabled(true);
         baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, locationIcon));
         // The initial zoom is 16. moveMapTo later uses DEFAULT_ZOOM, which is 17.
-        final MapStatusUpdate update_1 = MapStatusUpdateFactory.zoomTo(16);
-        baiduMap.setMapStatus(update_1);
+        final MapStatusUpdate update = MapStatusUpdateFactory.zoomTo(16);
+        baiduMap.setMapStatus(update);
         baiduMap.setOnMarkerClickListener(new GuidMarkerClickListener(this));
 
         // 定位初始化
@@ -422,8 +422,8 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
         if (isFirstLocation) {
             isFirstLocation = false;
             // 移动到当前位置
-            final MapStatusUpdate update_1 = MapStatusUpdateFactory.newLatLng(latLng);
-            baiduMap.animateMapStatus(update_1);
+            final MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
+            baiduMap.animateMapStatus(update);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("scenic_id", MyApplication.getInstance().scenicId);
             map.put("location", MyApplication.getInstance().getLocationString());
@@ -439,7 +439,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
      * per activity, since the track is recorded in playedTracks.
      */
     private void autoPlayNearby(LatLng latLng) {
-        if( tracks == null || !autoPlayEnabled || !isGuideMode) {
+        if( tracks == null || !autoPlayEnabled || !isGuideLoaded) {
             return;
         }
         ArrayList<AudioTrack> inRangeTracks = new ArrayList<>();
@@ -482,11 +482,9 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
         playedTracks.add(track);
     }
 
-    class DistanceComparator implements Comparator<Object> {
+    class DistanceComparator implements Comparator<AudioTrack> {
         @Override
-        public int compare(Object lhs, Object rhs) {
-            AudioTrack l = (AudioTrack) lhs;
-            AudioTrack r = (AudioTrack) rhs;
+        public int compare(AudioTrack l, AudioTrack r) {
             return l.distance - r.distance;
         }
     }
@@ -515,12 +513,10 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
         BitmapDescriptor bitmap = playIcon;
         int zIndex = 0;
         for (AudioTrack track : tracks) {
-            LatLng loc = null;
             try{
-                loc = track.location;
                 // zIndex rises with list position, so later tracks draw over earlier ones where
                 // they overlap.
-                MarkerOptions option = new MarkerOptions().position(loc).icon(bitmap).zIndex(zIndex);
+                MarkerOptions option = new MarkerOptions().position(track.location).icon(bitmap).zIndex(zIndex);
                 track.marker = (Marker) baiduMap.addOverlay(option);//添加在地图中
                 markers.add(track.marker);
                 zIndex++;
@@ -553,11 +549,10 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * route : 1 : 最近厕所; 2 : 最近美食
-     * @param points
-     * @param type
+     * Adds a marker for each point.
+     * @param type 1 : 最近厕所; 2 : 最近美食
      */
-    public void addRouteMarkers(ArrayList<LatLng> points, int type) {
+    public void addPoiMarkers(ArrayList<LatLng> points, int type) {
         BitmapDescriptor bitmap = foodIcon;
         int i=0;
         for (LatLng point : points) {
@@ -705,8 +700,8 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
             addTrackMarkers();
             wcMarkers.clear();
             foodMarkers.clear();
-            addRouteMarkers(wcPoints, 1);
-            addRouteMarkers(foodPoints, 2);
+            addPoiMarkers(wcPoints, 1);
+            addPoiMarkers(foodPoints, 2);
         }
         refreshMarkerIcons(); 
         guideAdapter.notifyDataSetChanged();
@@ -761,7 +756,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
         // Does nothing until handleLocation has stored a fix in MyApplication.
         BDLocation current = MyApplication.getInstance().location;
         if (current != null) {
-            Thread t = new Thread(new LocationSearchTask(this, current));
+            Thread t = new Thread(new WcSearchTask(this, current));
             t.start();
         }
     }
@@ -769,7 +764,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
     private void loadFoodPois() {
         BDLocation current = MyApplication.getInstance().location;
         if (current != null) {
-            Thread t = new Thread(new PoiLoadTask(this));
+            Thread t = new Thread(new FoodSearchTask(this));
             t.start();
         }
     }
@@ -788,7 +783,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
         // ones.
         tracks.clear();
         final String scenicId = map.get("scenic_id");
-        final CachedList cache = CacheManager.getInstance().get(CachedList.buildKey(scenicId));
+        final CachedList cache = CacheManager.getInstance().get(CachedList.guideViewsKey(scenicId));
         // The cache is used only when there is no network. Otherwise the request always goes to
         // the server, even if a cached copy exists.
         if(cache !=null && !NetworkUtil.isNetworkAvailable(MyApplication.getInstance()) ){
@@ -807,11 +802,11 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
 
     static void parseGuide(Handler handler, JSONObject jso) {
 
-        if(jso == null || jso == null)
+        if(jso == null)
             return;
 
         // Only the value 1 turns on sequenced mode. A missing key counts as 0.
-        isSequenced = (jso.optInt("is_sequenced", 0) == 1) ? true : false;
+        isSequenced = jso.optInt("is_sequenced", 0) == 1;
 
         parseRoute(jso.optJSONArray("suggest_routes"));
 
@@ -827,7 +822,7 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
                 track.areas = obj.optString("areas");
                 track.name = obj.optString("name");
                 track.imageUrl = obj.optString("jd_s");
-                // Tracks with no "radius" get 50. isInRange presumably uses this radius for
+                // Tracks with no "radius" get 50. isInRange uses this radius for
                 // auto-play.
                 track.radius = obj.optInt("radius", 50);
                 track.sequence = obj.optInt("sequence");
@@ -835,11 +830,11 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
                 ImageLoader.preload(track.imageUrl);
 
                 track.id = obj.optInt("vid");// 区域id
-                JSONArray LoctionArray = obj.optJSONArray("coordinate");// 坐标组
-                if (LoctionArray != null && LoctionArray.length() > 0) {
+                JSONArray coordinateArray = obj.optJSONArray("coordinate");// 坐标组
+                if (coordinateArray != null && coordinateArray.length() > 0) {
                     track.coordinates = new ArrayList<LatLng>();
-                    for (int j = 0; j < LoctionArray.length(); j++) {
-                        JSONObject jsonLoc = (JSONObject) LoctionArray.get(j);
+                    for (int j = 0; j < coordinateArray.length(); j++) {
+                        JSONObject jsonLoc = (JSONObject) coordinateArray.get(j);
                         LatLng loc = new LatLng(jsonLoc.optDouble("latitude"), jsonLoc.optDouble("longitude"));
                         track.coordinates.add(loc);
                     }
@@ -886,14 +881,14 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
                 // Each entry is a "longitude,latitude" string, so index 1 becomes the latitude and
                 // index 0 the longitude. Entries that do not split into exactly two parts are
                 // skipped.
-                String points[] = ((String)jsonRoute.get(j)).split(",");
-                if(points == null || 2 != points.length){
+                String lngLat[] = ((String)jsonRoute.get(j)).split(",");
+                if(lngLat == null || 2 != lngLat.length){
                     continue;
                 }
 
                 // Float.valueOf keeps only single precision. For example, 116.397128 is held as
                 // about 116.39713.
-                LatLng loc = new LatLng(Float.valueOf(points[1]), Float.valueOf(points[0]));
+                LatLng loc = new LatLng(Float.valueOf(lngLat[1]), Float.valueOf(lngLat[0]));
                 routePoints.add(loc);
             } catch (JSONException e) {
                 LogUtil.log("data error" + e.getMessage());
@@ -913,8 +908,8 @@ public class ViewGuidActivity extends Activity implements View.OnClickListener
             if (position >= 1) {
                 // The offset grows by 150 dp per item. For example, position 3 at a density of 2
                 // gives 3 × 300 = 900 px. Position 0 is not scrolled.
-                int pos = position * DisplayUtil.dipToPx(MyApplication.getInstance(), 150);
-                listView.b(pos);
+                int offset = position * DisplayUtil.dipToPx(MyApplication.getInstance(), 150);
+                listView.scrollTo(offset);
             }
         }
     }

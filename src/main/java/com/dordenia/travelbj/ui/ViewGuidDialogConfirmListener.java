@@ -7,20 +7,20 @@ import com.dordenia.travelbj.contentvalue.AppPrefs;
 
 class ViewGuidDialogConfirmListener implements View.OnClickListener {
 	final ViewGuidActivity activity;
-	private final View view;
+	private final View notRemindView;
 	private final AlertDialog dialog;
 
 	ViewGuidDialogConfirmListener(ViewGuidActivity activity,
-			View view, AlertDialog dialog) {
+			View notRemindView, AlertDialog dialog) {
 		this.activity = activity;
-		this.view = view;
+		this.notRemindView = notRemindView;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The dismissal is saved only when view is selected. The dialog closes either way.
-		if (view.isSelected()) {
+		// The dismissal is saved only when notRemindView is selected. The dialog closes either way.
+		if (notRemindView.isSelected()) {
 			AppPrefs.setGuideDismissed();
 		}
 		dialog.dismiss();

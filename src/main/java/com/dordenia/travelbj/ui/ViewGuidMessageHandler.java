@@ -15,11 +15,11 @@ class ViewGuidMessageHandler implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// 1000 sets isGuideMode even while finishing, but touches views only when not finishing.
-		// 1001 and 1002 keep msg.obj and add the toilet and food markers.
+		// MSG_DATA_READY sets isGuideLoaded even while finishing, but touches views only when not
+		// finishing. MSG_WC_LOADED and MSG_FOOD_LOADED keep msg.obj and add the toilet and food markers.
 		switch (msg.what) {
-		case 1000:
-			activity.isGuideMode = true;
+		case ViewGuidActivity.MSG_DATA_READY:
+			activity.isGuideLoaded = true;
 			if (!activity.isFinishing()) {
 				if (ViewGuidActivity.isSequenced) {
 					activity.showGuideButton.setVisibility(View.VISIBLE);
@@ -30,14 +30,14 @@ class ViewGuidMessageHandler implements Handler.Callback {
 			}
 			break;
 
-		case 1001:
-			activity.viewsJson = (JSONArray) msg.obj;
-			activity.addRouteMarkers(activity.wcPoints, 1);
+		case ViewGuidActivity.MSG_WC_LOADED:
+			activity.wcJson = (JSONArray) msg.obj;
+			activity.addPoiMarkers(activity.wcPoints, 1);
 			break;
 
-		case 1002:
-			activity.suggestRoutesJson = (JSONArray) msg.obj;
-			activity.addRouteMarkers(activity.foodPoints, 2);
+		case ViewGuidActivity.MSG_FOOD_LOADED:
+			activity.foodJson = (JSONArray) msg.obj;
+			activity.addPoiMarkers(activity.foodPoints, 2);
 			break;
 		}
 		// Returning false lets the Handler's own handleMessage run as well.

@@ -11,12 +11,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class ViewGuidResponseCallback implements ResponseListener {
-	private final String key;
+	private final String scenicId;
 	private final Handler handler;
 
-	ViewGuidResponseCallback(String key,
+	ViewGuidResponseCallback(String scenicId,
 			Handler handler) {
-		this.key = key;
+		this.scenicId = scenicId;
 		this.handler = handler;
 	}
 
@@ -26,12 +26,11 @@ class ViewGuidResponseCallback implements ResponseListener {
 		// A status other than 1 is passed on but not cached.
 		JSONObject dataSource = null;
 		try {
-			JSONObject json = new JSONObject(s);
-			dataSource = json;
-			int status = json.optInt("status");
+			dataSource = new JSONObject(s);
+			int status = dataSource.optInt("status");
 			if (status == 1) {
 				CachedList cachedList = new CachedList();
-				cachedList.key = CachedList.buildKey(key);
+				cachedList.key = CachedList.guideViewsKey(scenicId);
 				cachedList.content = s;
 				CacheManager.getInstance().save(cachedList);
 			}
@@ -43,7 +42,7 @@ class ViewGuidResponseCallback implements ResponseListener {
 	/** A failed request falls back to the copy kept from the last good reply, as offline does. */
 	@Override
 	public void onError(VolleyError e) {
-		CachedList cache = CacheManager.getInstance().get(CachedList.buildKey(key));
+		CachedList cache = CacheManager.getInstance().get(CachedList.guideViewsKey(scenicId));
 		if (cache != null) {
 			onSuccess(cache.content);
 		}

@@ -21,7 +21,7 @@ class DetailResultCallback implements HttpClient.ResponseListener {
 
     @Override
     public void onSuccess(String res) {
-        String s = ApiClient.parseMessage(res);
+        String s = ApiClient.parseWeather(res);
         LogUtil.log(s);
         if (!TextUtils.isEmpty(s)) {
             fragment.weatherText.setVisibility(View.VISIBLE);

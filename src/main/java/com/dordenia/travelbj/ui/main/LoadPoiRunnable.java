@@ -24,7 +24,7 @@ class LoadPoiRunnable implements Runnable {
     @Override
     public void run() {
         ApiClient client = new ApiClient();
-        JSONArray array = client.searchPois(MyApplication.getInstance().getCity(), 2000);
+        JSONArray array = client.searchFood(MyApplication.getInstance().getCity(), 2000);
         // Unlike LocationRunnable, an empty array is still posted as 1002. Only a null result
         // skips the message.
         if (array != null) {

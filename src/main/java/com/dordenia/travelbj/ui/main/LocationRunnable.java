@@ -28,7 +28,7 @@ class LocationRunnable implements Runnable{
     public void run() {
         ApiClient client = new ApiClient();
         // The location is sent as "lat,lng", e.g. "39.9,116.4".
-        JSONArray array = client.searchNearby(location.getLatitude() + "," + location.getLongitude(), 2000);
+        JSONArray array = client.searchToilets(location.getLatitude() + "," + location.getLongitude(), 2000);
         // Nothing is posted for a null or empty result, so the handler never receives an empty
         // array from here.
         if(array==null||array.length()<1)

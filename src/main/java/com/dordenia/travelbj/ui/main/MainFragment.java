@@ -651,7 +651,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			ApiClient.fetchScenicSpots(location,
 					new ShareResultCallback(this));
 		} else {
-			CachedList cache = CacheManager.getInstance().get(CachedList.cacheKey());
+			CachedList cache = CacheManager.getInstance().get(CachedList.scenicListKey());
 			if (cache != null) {
 				parseScenicSpots(cache.content);
 			} else {
@@ -665,7 +665,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	void saveCity(String response) {
 		CachedList cached = new CachedList();
-		cached.key = CachedList.cacheKey();
+		cached.key = CachedList.scenicListKey();
 		cached.content = response;
 		CacheManager.getInstance().save(cached);
 	}

@@ -12,14 +12,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Passes the location as "lat,lng" and 2000 to searchNearby, collects each result's point into
- * wcPoints, then posts the raw array as message 1001.
+ * Searches toilets within 2000 m of the location, given as "lat,lng", collects each result's point
+ * into wcPoints, then posts the raw array as MSG_WC_LOADED.
  */
-class LocationSearchTask implements Runnable{
+class WcSearchTask implements Runnable{
     final ViewGuidActivity activity;
     private final BDLocation location;
 
-    LocationSearchTask(ViewGuidActivity activity, BDLocation location) {
+    WcSearchTask(ViewGuidActivity activity, BDLocation location) {
         this.activity = activity;
         this.location = location;
     }
@@ -27,7 +27,7 @@ class LocationSearchTask implements Runnable{
     @Override
     public void run() {
         ApiClient client = new ApiClient();
-        JSONArray array = client.searchNearby(location.getLatitude() + "," +
+        JSONArray array = client.searchToilets(location.getLatitude() + "," +
                 location.getLongitude(), 2000);
         // With no results, no message is posted.
         if (array == null || array.length() < 1) {
@@ -36,7 +36,7 @@ class LocationSearchTask implements Runnable{
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject loc = ((JSONObject) array.get(i)).getJSONObject("location");
-                // Points are already in wcPoints before the handler receives message 1001.
+                // Points are already in wcPoints before the handler receives MSG_WC_LOADED.
                 LatLng point = new LatLng(loc.optDouble("lat"), loc.optDouble("lng"));
                 activity.wcPoints.add(point);
             } catch (JSONException e) {
@@ -46,7 +46,7 @@ class LocationSearchTask implements Runnable{
         if (array != null) {
             Message message = new Message();
             message.obj = array;
-            message.what = 1001;
+            message.what = ViewGuidActivity.MSG_WC_LOADED;
             activity.messageHandler.sendMessage(message);
 
         }

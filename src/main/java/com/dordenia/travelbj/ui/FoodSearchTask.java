@@ -12,21 +12,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests POIs for the current city name with 2000, fills foodPoints, then posts the raw array as
- * message 1002.
+ * Searches food places in the current city within 2000 m of the last fix, fills foodPoints, then
+ * posts the raw array as MSG_FOOD_LOADED.
  */
-class PoiLoadTask implements Runnable {
+class FoodSearchTask implements Runnable {
     final ViewGuidActivity activity;
 
-    PoiLoadTask(ViewGuidActivity activity) {
+    FoodSearchTask(ViewGuidActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
         ApiClient client = new ApiClient();
-        JSONArray array = client.searchPois(MyApplication.getInstance().getCity(), 2000);
-        // An empty array still posts 1002; only null skips the message.
+        JSONArray array = client.searchFood(MyApplication.getInstance().getCity(), 2000);
+        // An empty array still posts MSG_FOOD_LOADED; only null skips the message.
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 try {
@@ -40,7 +40,7 @@ class PoiLoadTask implements Runnable {
 
             Message message = new Message();
             message.obj = array;
-            message.what = 1002;
+            message.what = ViewGuidActivity.MSG_FOOD_LOADED;
             activity.messageHandler.sendMessage(message);
         }
 
