@@ -133,7 +133,7 @@ public class HomeMapTest {
 	public void weatherCityAndAddress() throws Exception {
 		home(0, 0, 0);
 		TextView weather = (TextView) activity.findViewById(R.id.current_weather);
-		Constructor<?> callback = Class.forName("com.dordenia.travelbj.ui.main.DetailResultCallback").getDeclaredConstructors()[0];
+		Constructor<?> callback = Class.forName("com.dordenia.travelbj.ui.main.WeatherCallback").getDeclaredConstructors()[0];
 		callback.setAccessible(true);
 		((HttpClient.ResponseListener) callback.newInstance(fragment())).onSuccess("{\"error\":-3}");
 		assertEquals(View.GONE, weather.getVisibility());

@@ -22,7 +22,7 @@ class DeletePhotosRunnable implements Runnable {
 
     @Override
     public void run() {
-        HashSet<String> ids = new HashSet<String>(fragment.selectedPaths);
+        HashSet<String> ids = new HashSet<String>(fragment.selectedIds);
         List<NameValuePair> params = new LinkedList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id", AppPrefs.getUserId()));
         int count = 0;
@@ -31,7 +31,7 @@ class DeletePhotosRunnable implements Runnable {
             count++;
         }
         if (ImageApi.deleteImages(params)) {
-            fragment.selectedPaths.removeAll(ids);
+            fragment.selectedIds.removeAll(ids);
             PhotoFragment.handler.obtainMessage(PhotoFragment.MSG_REFRESH, ids).sendToTarget();
         }
     }

@@ -24,17 +24,17 @@ class LocationReceiver implements BDLocationListener {
         // The fix is stored first, so an uploaded address carries it.
         fragment.onLocationUpdate(location);
         // The address is saved only when it differs from the last saved one, and uploaded only
-        // while fragment.active is set.
+        // while fragment.addressUploadPending is set.
         String address = location.getAddrStr();
         if (!TextUtils.isEmpty(address)) {
             String lastAddress = AppPrefs.getLastAddress();
             if (TextUtils.isEmpty(lastAddress) || !address.equals(lastAddress)) {
                 AppPrefs.saveAddress(address);
-                if (fragment.active) {
+                if (fragment.addressUploadPending) {
                     AddressUploader.upload(address, 3);
-                    // Clearing active limits uploads to one per activation, even if the address
+                    // Clearing the flag limits uploads to one per fragment, even if the address
                     // keeps changing.
-                    fragment.active = false;
+                    fragment.addressUploadPending = false;
                 }
             }
         }

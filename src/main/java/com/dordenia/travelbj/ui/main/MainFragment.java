@@ -69,16 +69,15 @@ import org.json.JSONObject;
  */
 public class MainFragment extends BaseFragment implements View.OnClickListener {
 
-	private static final int WC_ZINDEX_ALT = 1001;
+	static final int MSG_WC_LOADED = 1001;
 	/**
 	 * A marker's zIndex doubles as its data index. Toilet entry i gets 1000 + i and food entry i
 	 * gets 2000 + i, so food entry 3 has zIndex 2003 and maps back to foodArray index 3. The
 	 * popups subtract the same base.
 	 */
 	private static final int WC_ZINDEX_BASE = 1000;
-	private static final int FOOD_ZINDEX_ALT = 1002;
+	static final int MSG_FOOD_LOADED = 1002;
 	private static final int FOOD_ZINDEX_BASE = 2000;
-	private static final int FOOD_ZINDEX_OFFSET = 2000;
 	/**
 	 * Target panels passed to animateFlip and SwitchViewTask.
 	 */
@@ -126,7 +125,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	int direction;
 
 	public LatLng currentLatLng;
-	boolean active = true;
+	boolean addressUploadPending = true;
 
 	ArrayList<LatLng> wcMarkerPositions = new ArrayList<LatLng>();
 	ArrayList<LatLng> foodMarkerPositions = new ArrayList<LatLng>();
@@ -286,7 +285,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		
 		// Food markers were added with zIndex 2000 + i, so subtracting 2000 gives the index into
 		// foodArray.
-		int index = marker.getZIndex() - FOOD_ZINDEX_OFFSET;
+		int index = marker.getZIndex() - FOOD_ZINDEX_BASE;
 		JSONObject food;
 		try {
 			food = (JSONObject) foodArray.get(index);
@@ -294,7 +293,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				String content = food.optString("name");
 				button.setText(Html.fromHtml(content));
 				
-				OnInfoWindowClickListener listener = new FirstInfoWindowListener(this);
+				OnInfoWindowClickListener listener = new FoodInfoWindowListener(this);
 				
 				LatLng ll = marker.getPosition();
 				
@@ -317,14 +316,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		// Toilet markers were added with zIndex 1000 + i, so subtracting 1000 gives the index into
 		// wcArray.
 		int index = marker.getZIndex() - WC_ZINDEX_BASE;
-		JSONObject food;
+		JSONObject wc;
 		try {
-			food = (JSONObject) wcArray.get(index);
-			if(food != null) {
-				String content = food.optString("name");
+			wc = (JSONObject) wcArray.get(index);
+			if(wc != null) {
+				String content = wc.optString("name");
 				button.setText(Html.fromHtml(content));
 				
-				OnInfoWindowClickListener listener = new SecondInfoWindowListener(this);
+				OnInfoWindowClickListener listener = new WcInfoWindowListener(this);
 				
 				LatLng ll = marker.getPosition();
 				
@@ -384,18 +383,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		// location without a null check.
 		MyApplication.getInstance().location = location;
 
-		LatLng llA = new LatLng(location.getLatitude(), location.getLongitude());
+		LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
 		if (firstFix) {
 			firstFix = false;
 			onFirstLocation();
-			queryWeather(llA);
+			queryWeather(latLng);
 		}
 	}
 
 	/**
 	 * Called only on the first fix. lastWeatherLatLng remembers the point of the last request, and
-	 * the reply goes to DetailResultCallback.
+	 * the reply goes to WeatherCallback.
 	 */
 	private void queryWeather(LatLng latLng) {
 		if (lastWeatherLatLng == null
@@ -407,22 +406,22 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			params.put("location", MyApplication.getInstance().getLocationString());
 			params.put("output", "json");
 			HttpClient.getInstance().request("http://api.map.baidu.com/telematics/v3/weather", params,
-					new DetailResultCallback(this));
+					new WeatherCallback(this));
 		}
 	}
 
 	// zIndex 中记录数据下标：厕所 +1000，美食 +2000
-	public void addMarkers(ArrayList<LatLng> markers, int resId) {
+	public void addMarkers(ArrayList<LatLng> positions, int markerType) {
 		BitmapDescriptor descriptor = locationIcon;
-		int zIndex = 0;
-		for (LatLng ll : markers) {
-			if (zIndex > 100) {
+		int count = 0;
+		for (LatLng ll : positions) {
+			if (count > 100) {
 				break;
 			}
 			// indexOf returns the first matching position, so a repeated position reuses the
 			// earlier index and opens the earlier entry's popup.
-			int finalZIndex = markers.indexOf(ll);
-			switch (resId) {
+			int finalZIndex = positions.indexOf(ll);
+			switch (markerType) {
 			case 1:
 				descriptor = wcIcon;
 				finalZIndex += WC_ZINDEX_BASE;
@@ -430,19 +429,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 			case 2:
 				descriptor = foodIcon;
-				finalZIndex += FOOD_ZINDEX_OFFSET;
+				finalZIndex += FOOD_ZINDEX_BASE;
 				break;
 			}
 			MarkerOptions options = new MarkerOptions().position(ll)
 					.icon(descriptor).zIndex(finalZIndex);
-			if (resId == 1) {
+			if (markerType == 1) {
 				Marker marker = (Marker) baiduMap.addOverlay(options);
 				wcMarkers.add(marker);
-			} else if (resId == 2) {
+			} else if (markerType == 2) {
 				Marker marker = (Marker) baiduMap.addOverlay(options);
 				foodMarkers.add(marker);
 			}
-			zIndex++;
+			count++;
 		}
 	}
 
@@ -488,10 +487,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		// clear() removes every overlay, including toilet and food markers.
 		clearMap();
 		
-		for (Bitmap bitmp : spotBitmaps) {
+		for (Bitmap bitmap : spotBitmaps) {
 			// Recycled bitmaps can no longer be drawn. The list is emptied so onResume loads fresh
 			// ones.
-			bitmp.recycle();
+			bitmap.recycle();
 		}
 		spotBitmaps.clear();
 		com.umeng.analytics.MobclickAgent.onPageEnd("mainMap");
@@ -574,14 +573,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	private void loadWcNearby() {
 		BDLocation location = MyApplication.getInstance().location;
 		if (location != null) {
-			new Thread(new LocationRunnable(this, location)).start();
+			new Thread(new LoadWcRunnable(this, location)).start();
 		}
 	}
 
 	private void loadFoodNearby() {
 		BDLocation location = MyApplication.getInstance().location;
 		if (location != null) {
-			new Thread(new LoadPoiRunnable(this)).start();
+			new Thread(new LoadFoodRunnable(this)).start();
 		}
 	}
 
@@ -663,7 +662,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * Stores the raw spot response under the same key that requestScenicSpots reads when offline.
 	 */
-	void saveCity(String response) {
+	void cacheScenicSpots(String response) {
 		CachedList cached = new CachedList();
 		cached.key = CachedList.scenicListKey();
 		cached.content = response;
@@ -679,7 +678,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			JSONObject response = new JSONObject(result);
 			JSONArray scenic = null;
 			if (response.optInt("status") == 1) {
-				scenic = (JSONArray) response.optJSONArray("scenic");
+				scenic = response.optJSONArray("scenic");
 			}
 
 			if (scenic == null || scenic.length() < 1) {
@@ -753,7 +752,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		if (scenicSpots != null && scenicSpots.size() > 0) {
 			ScenicListAdapter adapter = new ScenicListAdapter(getHostContext(), scenicSpots);
 			scenicList.setAdapter(adapter);
-			scenicList.setOnItemClickListener(new ItemClickListener(this));
+			scenicList.setOnItemClickListener(new ScenicItemClickListener(this));
 		}
 	}
 
@@ -773,13 +772,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * Centers on the point at DEFAULT_ZOOM (18).
 	 */
-	private void moveTo(LatLng active) {
-		float zoom = DEFAULT_ZOOM;
-		moveToZoom(active, zoom);
+	private void moveTo(LatLng target) {
+		moveToZoom(target, DEFAULT_ZOOM);
 	}
 
-	private void moveToZoom(LatLng active, float zoom) {
-		MapStatus mapStatus = new MapStatus.Builder().target(active).zoom(zoom)
+	private void moveToZoom(LatLng target, float zoom) {
+		MapStatus mapStatus = new MapStatus.Builder().target(target).zoom(zoom)
 				.build();
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
 				.newMapStatus(mapStatus);

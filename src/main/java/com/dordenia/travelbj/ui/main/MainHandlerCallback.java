@@ -6,8 +6,8 @@ import android.os.Message;
 import org.json.JSONArray;
 
 /**
- * Applies results posted by the location and POI runnables: 1001 carries nearby points, 1002
- * carries POIs.
+ * Applies results posted by the toilet and food runnables: MSG_WC_LOADED carries toilets,
+ * MSG_FOOD_LOADED carries food places.
  */
 class MainHandlerCallback implements Handler.Callback{
     final MainFragment fragment;
@@ -20,12 +20,12 @@ class MainHandlerCallback implements Handler.Callback{
     @Override
     public boolean handleMessage(Message message) {
         switch (message.what) {
-            case 1001:
+            case MainFragment.MSG_WC_LOADED:
                 fragment.wcArray = (JSONArray) message.obj;
                 fragment.addMarkers(fragment.wcMarkerPositions, 1);
                 break;
 
-            case 1002:
+            case MainFragment.MSG_FOOD_LOADED:
                 fragment.foodArray = (JSONArray) message.obj;
                 fragment.addMarkers(fragment.foodMarkerPositions, 2);
                 break;

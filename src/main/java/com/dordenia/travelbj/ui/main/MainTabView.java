@@ -89,8 +89,8 @@ public class MainTabView extends LinearLayout {
 	 * Every branch sets all three items explicitly, so the result never depends on the previous
 	 * selection.
 	 */
-	public void selectTab(Tab position) {
-		switch (position) {
+	public void selectTab(Tab tab) {
+		switch (tab) {
 		case MAIN:
 			mainTab.showSelected();
 			userTab.showUnselected();
@@ -139,18 +139,18 @@ public class MainTabView extends LinearLayout {
 	 * 是否显示页签小红点
 	 */
 	public boolean isTabTipShown(Tab tab) {
-		boolean b = false;
+		boolean shown = false;
 		switch (tab) {
 		case MAIN:
-			b = mainTab.hasRedDot();
+			shown = mainTab.hasRedDot();
 			break;
 		case USER:
-			b = userTab.hasRedDot();
+			shown = userTab.hasRedDot();
 			break;
 		default:
 			break;
 		}
-		return b;
+		return shown;
 	}
 
 	/**

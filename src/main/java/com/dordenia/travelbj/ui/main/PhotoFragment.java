@@ -57,7 +57,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
     protected AbsListView gridView;
     FrameLayout bottomLayout;
     ImageView emptyView;
-    public HashSet<String> selectedPaths = new HashSet<String>();
+    public HashSet<String> selectedIds = new HashSet<String>();
     boolean selectionMode = false;
     public static final int MSG_REFRESH = 1;
     public static final int MSG_LOAD_DATA = 1000;
@@ -66,7 +66,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
     static LoadingDialog loadingDialog;
 
     /**
-     * Static handler. requestData and the offline load path both post to it.
+     * Static handler. RequestDataRunnable, DeletePhotosRunnable and the offline load path post to it.
      */
     static Handler handler = new Handler(new PhotoHandlerCallback());
 
@@ -88,7 +88,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
         v.findViewById(R.id.take_pic).setOnClickListener(this);
         v.findViewById(R.id.edit_photo).setOnClickListener(this);
         photoAdapter = new PhotoAdapter();
-        ((GridView)gridView).setAdapter(photoAdapter);
+        gridView.setAdapter(photoAdapter);
         gridView.setOnItemClickListener(new PhotoItemClickListener(this));
         return v;
     }
@@ -227,7 +227,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
                 convertView.findViewById(R.id.select_item).setVisibility(View.GONE);
             }
             holder.locationText.setText(ImageDetailFragment.images.get(position).location);
-            ImageLoader.displayImage(ImageDetailFragment.images.get(position).url, holder.imageView, new ImageLoadDone(this, holder), new ImageLoadFail(this, holder));
+            ImageLoader.displayImage(ImageDetailFragment.images.get(position).url, holder.imageView, new PhotoLoadingListener(this, holder), new PhotoProgressListener(this, holder));
 
             return convertView;
         }
@@ -265,7 +265,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
         case R.id.edit_photo:
             selectionMode = !selectionMode;
             ((TextView) v).setText(selectionMode ? "完成" : "编辑");
-            selectedPaths.clear();
+            selectedIds.clear();
             bottomLayout.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
             photoAdapter.notifyDataSetChanged();
             break;
@@ -298,9 +298,8 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener{
 
     protected void openViewer(int position) {
         Intent intent = new Intent(getActivity(), SimpleImageActivity.class);
-        // Extras use literal key strings, so any reader must use exactly the same strings.
-        intent.putExtra("com.nostra13.example.universalimageloader.FRAGMENT_INDEX", 2);
-        intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
+        intent.putExtra(SimpleImageActivity.FRAGMENT_INDEX, 2);
+        intent.putExtra(SimpleImageActivity.IMAGE_POSITION, position);
         startActivity(intent);
     }
 

@@ -20,10 +20,10 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (fragment.selectionMode) {
             String imageId = ImageDetailFragment.images.get(position).id;
-            if (fragment.selectedPaths.remove(imageId)) {
+            if (fragment.selectedIds.remove(imageId)) {
                 view.findViewById(R.id.select_item).setVisibility(View.GONE);
             } else {
-                fragment.selectedPaths.add(imageId);
+                fragment.selectedIds.add(imageId);
                 view.findViewById(R.id.select_item).setVisibility(View.VISIBLE);
             }
         } else {

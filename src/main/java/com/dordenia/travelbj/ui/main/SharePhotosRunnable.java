@@ -27,7 +27,7 @@ class SharePhotosRunnable implements Runnable {
         List<NameValuePair> params = new LinkedList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id", AppPrefs.getUserId()));
         int count = 0;
-        for (String id : new LinkedList<String>(fragment.selectedPaths)) {
+        for (String id : new LinkedList<String>(fragment.selectedIds)) {
             params.add(new BasicNameValuePair("id[" + count + "]", id));
             count++;
         }

@@ -4,8 +4,8 @@ import com.android.volley.VolleyError;
 import com.dordenia.travelbj.util.HttpClient;
 
 /**
- * One response feeds two steps: the scenic spots are parsed, then saveCity keeps the raw reply
- * for offline use. Errors are dropped without any action.
+ * One response feeds two steps: the scenic spots are parsed, then cacheScenicSpots keeps the raw
+ * reply for offline use. Errors are dropped without any action.
  */
 class ShareResultCallback implements HttpClient.ResponseListener {
     final MainFragment fragment;
@@ -17,7 +17,7 @@ class ShareResultCallback implements HttpClient.ResponseListener {
     @Override
     public void onSuccess(String res) {
         fragment.parseScenicSpots(res);
-        fragment.saveCity(res);
+        fragment.cacheScenicSpots(res);
     }
 
     @Override

@@ -11,13 +11,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs off the main thread. It searches POIs for the app's current city, with the same 2000
- * argument as the nearby search.
+ * Runs off the main thread. It searches food places in the app's current city, within the same
+ * 2000 m as the toilet search.
  */
-class LoadPoiRunnable implements Runnable {
+class LoadFoodRunnable implements Runnable {
     final MainFragment fragment;
 
-    LoadPoiRunnable(MainFragment mainFragment) {
+    LoadFoodRunnable(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 
@@ -25,14 +25,14 @@ class LoadPoiRunnable implements Runnable {
     public void run() {
         ApiClient client = new ApiClient();
         JSONArray array = client.searchFood(MyApplication.getInstance().getCity(), 2000);
-        // Unlike LocationRunnable, an empty array is still posted as 1002. Only a null result
+        // Unlike LoadWcRunnable, an empty array is still posted as MSG_FOOD_LOADED. Only a null result
         // skips the message.
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    JSONObject indexObj = (JSONObject) array.get(i);
-                    JSONObject location = indexObj.getJSONObject("location");
-                    LatLng latLng = new LatLng(location.optDouble("lat"), location.optDouble("lng"));
+                    JSONObject item = (JSONObject) array.get(i);
+                    JSONObject point = item.getJSONObject("location");
+                    LatLng latLng = new LatLng(point.optDouble("lat"), point.optDouble("lng"));
                     // Positions are added on this thread before the message is sent.
                     fragment.foodMarkerPositions.add(latLng);
                 } catch (JSONException e) {
@@ -42,7 +42,7 @@ class LoadPoiRunnable implements Runnable {
 
             Message message = new Message();
             message.obj = array;
-            message.what = 1002;
+            message.what = MainFragment.MSG_FOOD_LOADED;
             fragment.handler.sendMessage(message);
         }
     }

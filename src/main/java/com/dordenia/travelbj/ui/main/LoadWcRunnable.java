@@ -11,14 +11,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs off the main thread. It searches around the given location with 2000 as the second argument
- * and collects the results' coordinates.
+ * Runs off the main thread. It searches toilets within 2000 m of the given location and collects the
+ * results' coordinates.
  */
-class LocationRunnable implements Runnable{
+class LoadWcRunnable implements Runnable{
     final MainFragment fragment;
     private final BDLocation location;
 
-    LocationRunnable(MainFragment mainFragment, BDLocation location)
+    LoadWcRunnable(MainFragment mainFragment, BDLocation location)
     {
         this.fragment = mainFragment;
         this.location = location;
@@ -37,9 +37,9 @@ class LocationRunnable implements Runnable{
         for(int i=0;i<array.length();i++)
         {
             try {
-                JSONObject indexObj = (JSONObject) array.get(i);
-                JSONObject location = indexObj.getJSONObject("location");
-                LatLng latLng = new LatLng(location.optDouble("lat"), location.optDouble("lng"));
+                JSONObject item = (JSONObject) array.get(i);
+                JSONObject point = item.getJSONObject("location");
+                LatLng latLng = new LatLng(point.optDouble("lat"), point.optDouble("lng"));
                 // Positions are added on this thread before the message goes out, so the handler
                 // sees the full list.
                 fragment.wcMarkerPositions.add(latLng);
@@ -52,7 +52,7 @@ class LocationRunnable implements Runnable{
         {
             Message message = new Message();
             message.obj = array;
-            message.what = 1001;
+            message.what = MainFragment.MSG_WC_LOADED;
             fragment.handler.sendMessage(message);
         }
     }

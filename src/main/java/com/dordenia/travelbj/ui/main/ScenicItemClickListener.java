@@ -6,19 +6,19 @@ import android.widget.AdapterView;
 import com.dordenia.travelbj.model.PlaceInfo;
 import com.dordenia.travelbj.ui.DetailActivity;
 
-class ItemClickListener implements AdapterView.OnItemClickListener{
+class ScenicItemClickListener implements AdapterView.OnItemClickListener{
     final MainFragment fragment;
 
-    ItemClickListener(MainFragment mainFragment)
+    ScenicItemClickListener(MainFragment mainFragment)
     {
         this.fragment = mainFragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The clicked position indexes scenicSpots directly, so the adapter must keep the same
         // order and size as that list.
-        PlaceInfo spot = fragment.scenicSpots.get(i);
+        PlaceInfo spot = fragment.scenicSpots.get(position);
         DetailActivity.start(fragment.getActivity(), spot);
     }
 }

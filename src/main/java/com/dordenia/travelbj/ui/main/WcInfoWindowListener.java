@@ -2,10 +2,10 @@ package com.dordenia.travelbj.ui.main;
 
 import com.baidu.mapapi.map.InfoWindow;
 
-class SecondInfoWindowListener implements InfoWindow.OnInfoWindowClickListener {
+class WcInfoWindowListener implements InfoWindow.OnInfoWindowClickListener {
     final MainFragment fragment;
 
-    SecondInfoWindowListener(MainFragment mainFragment) {
+    WcInfoWindowListener(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 

@@ -9,11 +9,11 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 /**
  * Shows a grid cell's progress bar while its photo loads and hides it when the load ends.
  */
-class ImageLoadDone extends SimpleImageLoadingListener {
+class PhotoLoadingListener extends SimpleImageLoadingListener {
     final PhotoFragment.PhotoAdapter adapter;
     private final PhotoFragment.ViewHolder holder;
 
-    ImageLoadDone(PhotoFragment.PhotoAdapter adapter, PhotoFragment.ViewHolder holder) {
+    PhotoLoadingListener(PhotoFragment.PhotoAdapter adapter, PhotoFragment.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -2,10 +2,10 @@ package com.dordenia.travelbj.ui.main;
 
 import com.baidu.mapapi.map.InfoWindow;
 
-class FirstInfoWindowListener implements InfoWindow.OnInfoWindowClickListener {
+class FoodInfoWindowListener implements InfoWindow.OnInfoWindowClickListener {
     final MainFragment fragment;
 
-    FirstInfoWindowListener(MainFragment mainFragment) {
+    FoodInfoWindowListener(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 

@@ -7,11 +7,11 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 /**
  * Moves a grid cell's progress bar as its photo downloads.
  */
-class ImageLoadFail implements ImageLoadingProgressListener {
+class PhotoProgressListener implements ImageLoadingProgressListener {
     final PhotoFragment.PhotoAdapter adapter;
     private final PhotoFragment.ViewHolder holder;
 
-    ImageLoadFail(PhotoFragment.PhotoAdapter adapter, PhotoFragment.ViewHolder holder) {
+    PhotoProgressListener(PhotoFragment.PhotoAdapter adapter, PhotoFragment.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

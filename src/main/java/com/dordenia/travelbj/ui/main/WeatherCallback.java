@@ -12,20 +12,20 @@ import com.dordenia.travelbj.util.LogUtil;
  * Shows the parsed message in weatherText. An empty message leaves the view's visibility and text
  * unchanged.
  */
-class DetailResultCallback implements HttpClient.ResponseListener {
+class WeatherCallback implements HttpClient.ResponseListener {
     final MainFragment fragment;
 
-    DetailResultCallback(MainFragment mainFragment) {
+    WeatherCallback(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 
     @Override
     public void onSuccess(String res) {
-        String s = ApiClient.parseWeather(res);
-        LogUtil.log(s);
-        if (!TextUtils.isEmpty(s)) {
+        String weather = ApiClient.parseWeather(res);
+        LogUtil.log(weather);
+        if (!TextUtils.isEmpty(weather)) {
             fragment.weatherText.setVisibility(View.VISIBLE);
-            fragment.weatherText.setText(s);
+            fragment.weatherText.setText(weather);
         }
     }
 
