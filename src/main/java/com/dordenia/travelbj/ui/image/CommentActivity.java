@@ -158,7 +158,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			holder.avatar.setImageResource(R.drawable.headpic);
 			String avatar = comment.optString("user_pic");
 			if (!TextUtils.isEmpty(avatar)) {
-				ImageLoader.load(avatar, new ImageLoadListener(this, holder));
+				ImageLoader.load(avatar, new AvatarLoadListener(this, holder));
 			}
 			return convertView;
 		}

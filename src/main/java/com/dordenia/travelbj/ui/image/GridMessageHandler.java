@@ -36,7 +36,7 @@ class GridMessageHandler implements Handler.Callback {
 		}
 		case 1001: { // 删除成功
 			fragment.progressDialog.dismiss();
-			fragment.refresh();
+			fragment.clearSelection();
 			fragment.adapter.notifyDataSetChanged();
 			break;
 		}

@@ -54,11 +54,11 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 		getActivity().finish();
 	}
 
-	void toggleCaption(ImageItem item, TextView captionView, ImageView imageView) {
+	void toggleCaption(ImageItem item, TextView captionView, ImageView captionToggle) {
 		captionShown = !captionShown;
 		captionView.setText(item.content);
 		captionView.setVisibility(captionShown ? View.VISIBLE : View.GONE);
-		imageView.setSelected(captionShown);
+		captionToggle.setSelected(captionShown);
 	}
 
 	// 记录照片已被查看
@@ -123,10 +123,10 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 			if (!TextUtils.isEmpty(item.userPic)) {
 				ImageLoader.load(item.userPic, new ThumbnailLoadListener(this, thumbView));
 			}
-			imageView.setOnClickListener(new ToggleSelectionListener(this, titleBar, bottomBar));
+			imageView.setOnClickListener(new ToggleBarsListener(this, titleBar, bottomBar));
 			imageView.setOnLongClickListener(new ImageLongClickListener(this, position));
-			captionToggle.setOnClickListener(new ImageActionListener(this, item, captionView, captionToggle));
-			page.findViewById(R.id.comment).setOnClickListener(new ShareImageListener(this, item));
+			captionToggle.setOnClickListener(new CaptionToggleListener(this, item, captionView, captionToggle));
+			page.findViewById(R.id.comment).setOnClickListener(new CommentClickListener(this, item));
 			if (!item.loaded) {
 				fragment.markLoaded(item);
 			}

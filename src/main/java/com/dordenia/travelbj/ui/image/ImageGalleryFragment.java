@@ -21,7 +21,7 @@ public class ImageGalleryFragment extends Fragment {
 			Bundle savedInstanceState) {
 		Gallery gallery = (Gallery) inflater.inflate(R.layout.image_gallery_layout, container, false);
 		gallery.setAdapter(new GalleryAdapter());
-		gallery.setOnItemClickListener(new ListItemClickListener(this));
+		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
 		return gallery;
 	}
 

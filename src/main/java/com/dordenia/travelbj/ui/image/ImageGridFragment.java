@@ -72,7 +72,7 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 		case R.id.edit_photo:
 			editMode = !editMode;
 			editView.setText(editMode ? "完成" : "编辑");
-			refresh();
+			clearSelection();
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.delete_photo:
@@ -92,7 +92,7 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 	}
 
 	// 清空选择
-	void refresh() {
+	void clearSelection() {
 		selected.clear();
 		bottomBar.setVisibility(View.GONE);
 	}
@@ -142,7 +142,7 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 					fragment.editMode && selected.contains(item) ? View.VISIBLE : View.GONE);
 			((TextView) convertView.findViewById(R.id.location_text)).setText(item.location);
 			ImageLoader.displayImage(item.url, holder.imageView,
-					new DetailProgressListener(this, holder), new GridProgressListener(this, holder));
+					new GridLoadingListener(this, holder), new GridProgressListener(this, holder));
 			return convertView;
 		}
 	}

@@ -23,7 +23,7 @@ public class ImageListFragment extends Fragment {
 			Bundle savedInstanceState) {
 		ListView listView = (ListView) inflater.inflate(R.layout.image_list_layout, container, false);
 		listView.setAdapter(new ListAdapter());
-		listView.setOnItemClickListener(new ListItemClickListener2(this));
+		listView.setOnItemClickListener(new ImageListItemClickListener(this));
 		return listView;
 	}
 

@@ -38,8 +38,8 @@ class ShareImagesTask implements Runnable {
 		// A null or empty link means there is nothing to share, and the task ends without notice.
 		if (!TextUtils.isEmpty(shareUrl)) {
 			String title = "想走就走，想停就停，这就是我最想要的旅行。";
-			String context = "想走就走，想停就停，这就是我最想要的旅行。";
-			ShareUtil.share(shareUrl, title, context);
+			String text = "想走就走，想停就停，这就是我最想要的旅行。";
+			ShareUtil.share(shareUrl, title, text);
 		}
 	}
 }

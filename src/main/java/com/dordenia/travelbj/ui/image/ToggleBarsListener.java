@@ -2,12 +2,12 @@ package com.dordenia.travelbj.ui.image;
 
 import android.view.View;
 
-class ToggleSelectionListener implements View.OnClickListener {
+class ToggleBarsListener implements View.OnClickListener {
 	final ImageDetailFragment.ImageDetailAdapter adapter;
 	private final View titleBar;
 	private final View bottomBar;
 
-	ToggleSelectionListener(ImageDetailFragment.ImageDetailAdapter adapter,
+	ToggleBarsListener(ImageDetailFragment.ImageDetailAdapter adapter,
 			View titleBar, View bottomBar) {
 		this.adapter = adapter;
 		this.titleBar = titleBar;

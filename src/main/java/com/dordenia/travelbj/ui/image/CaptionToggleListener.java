@@ -6,25 +6,25 @@ import android.widget.TextView;
 
 import com.dordenia.travelbj.model.ImageItem;
 
-class ImageActionListener implements View.OnClickListener {
+class CaptionToggleListener implements View.OnClickListener {
 	final ImageDetailFragment.ImageDetailAdapter adapter;
 	private final ImageItem item;
 	private final TextView captionView;
-	private final ImageView imageView;
+	private final ImageView captionToggle;
 
-	ImageActionListener(ImageDetailFragment.ImageDetailAdapter adapter,
-			ImageItem item, TextView captionView, ImageView imageView) {
+	CaptionToggleListener(ImageDetailFragment.ImageDetailAdapter adapter,
+			ImageItem item, TextView captionView, ImageView captionToggle) {
 		this.adapter = adapter;
 		this.item = item;
 		this.captionView = captionView;
-		this.imageView = imageView;
+		this.captionToggle = captionToggle;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Caption state changes in the fragment, then the adapter is notified so the pages are
 		// rebound with it.
-		adapter.fragment.toggleCaption(item, captionView, imageView);
+		adapter.fragment.toggleCaption(item, captionView, captionToggle);
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dordenia.travelbj.model.ImageItem;
 
-class ShareImageListener implements View.OnClickListener {
+class CommentClickListener implements View.OnClickListener {
 	final ImageDetailFragment.ImageDetailAdapter adapter;
 	private final ImageItem item;
 
-	ShareImageListener(ImageDetailFragment.ImageDetailAdapter adapter,
+	CommentClickListener(ImageDetailFragment.ImageDetailAdapter adapter,
 			ImageItem item) {
 		this.adapter = adapter;
 		this.item = item;

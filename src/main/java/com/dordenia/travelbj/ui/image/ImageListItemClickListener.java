@@ -3,9 +3,9 @@ package com.dordenia.travelbj.ui.image;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ListItemClickListener2 implements AdapterView.OnItemClickListener {
+class ImageListItemClickListener implements AdapterView.OnItemClickListener {
 	final ImageListFragment fragment;
-	ListItemClickListener2(ImageListFragment fragment) {
+	ImageListItemClickListener(ImageListFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -6,14 +6,14 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class ImageLoadListener implements ImageLoadingListener {
+class AvatarLoadListener implements ImageLoadingListener {
 
-	final CommentActivity.CommentAdapter adapterHolder;
+	final CommentActivity.CommentAdapter adapter;
 	private final CommentActivity.CommentViewHolder itemHolder;
 
-	ImageLoadListener(CommentActivity.CommentAdapter adapter,
+	AvatarLoadListener(CommentActivity.CommentAdapter adapter,
 			CommentActivity.CommentViewHolder itemHolder) {
-		this.adapterHolder = adapter;
+		this.adapter = adapter;
 		this.itemHolder = itemHolder;
 	}
 

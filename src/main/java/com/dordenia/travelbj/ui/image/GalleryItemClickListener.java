@@ -3,10 +3,10 @@ package com.dordenia.travelbj.ui.image;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ListItemClickListener implements AdapterView.OnItemClickListener {
+class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 	final ImageGalleryFragment fragment;
 
-	ListItemClickListener(ImageGalleryFragment fragment) {
+	GalleryItemClickListener(ImageGalleryFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -6,13 +6,13 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class DetailProgressListener extends SimpleImageLoadingListener {
+class GridLoadingListener extends SimpleImageLoadingListener {
 
 	final ImageGridFragment.ImageGridAdapter adapter;
 
 	private final ImageGridFragment.GridViewHolder holder;
 
-	DetailProgressListener(ImageGridFragment.ImageGridAdapter adapter,
+	GridLoadingListener(ImageGridFragment.ImageGridAdapter adapter,
 			ImageGridFragment.GridViewHolder holder) {
 		super();
 		this.adapter = adapter;
