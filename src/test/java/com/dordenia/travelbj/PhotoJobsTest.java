@@ -77,7 +77,7 @@ public class PhotoJobsTest {
 
 	private static void login(String user) {
 		MyApplication app = MyApplication.getInstance();
-		app.getSharedPreferences("travelbj", 0).edit().putString("token", "t").putString("user_id", user).commit();
+		app.getSharedPreferences("travelbj", Context.MODE_PRIVATE).edit().putString("token", "t").putString("user_id", user).commit();
 		app.isLogin = true; // the app reads the token when it starts
 	}
 

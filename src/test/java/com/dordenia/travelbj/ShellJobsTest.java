@@ -52,7 +52,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 1, 2, 13-16: start, main shell, me tab, footprints, location picker, web page. */
+/** Start, main shell, me tab, footprints, location picker, web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 	StubServer server;

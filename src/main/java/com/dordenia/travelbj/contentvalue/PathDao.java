@@ -73,7 +73,7 @@ public class PathDao {
 	/**
 	 * Marks every footprint whose resources were waiting as downloaded.
 	 */
-	public void commit() {
+	public void markAllDownloaded() {
 		ContentValues values = new ContentValues();
 		values.put("status", 1);
 		helper.getWritableDatabase().update(TABLE, values, "status = ?", new String[] { "0" });

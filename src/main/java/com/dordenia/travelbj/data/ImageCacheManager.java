@@ -24,7 +24,7 @@ public class ImageCacheManager {
 	/**
 	 * Adds the picture just cropped to the album.
 	 */
-	public static void refresh() {
+	public static void addCropToAlbum() {
 		File crop = new File(ImageFileUtil.getCropUri().getPath());
 		if (!crop.isFile()) {
 			return;

@@ -27,10 +27,10 @@ class PathSyncTask implements Runnable {
 				ResourceStore.download(record);
 			}
 		}
-		// commit runs on a fresh PathDao after all downloads. The toast is then posted to the main
+		// markAllDownloaded runs on a fresh PathDao after all downloads. The toast is then posted to the main
 		// looper.
 		dao = new PathDao();
-		dao.commit();
+		dao.markAllDownloaded();
 		Handler handler = new Handler(activity.getMainLooper());
 		handler.post(new SyncSuccessToast(this));
 	}

@@ -140,7 +140,7 @@ public class ImageUtils {
 					Bitmap photo = BitmapFactory.decodeStream(in, null, options);
 					in.close();
 					ImageLoader.display(photoView, photo);
-					ImageCacheManager.refresh();
+					ImageCacheManager.addCropToAlbum();
 				} else {
 					// 拍照返回后裁剪
 					startCrop(activity);
