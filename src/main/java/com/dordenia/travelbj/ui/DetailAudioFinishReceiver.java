@@ -15,7 +15,8 @@ class DetailAudioFinishReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// A missing id reads as 0, so only an explicit DETAIL_MUSIC_ID resets the play state and the button.
+		// A missing id reads as 0, so only an explicit DETAIL_MUSIC_ID resets the play state and the
+		// button.
 		int id = intent.getIntExtra("id", 0);
 		if (id == DetailActivity.DETAIL_MUSIC_ID) {
 			LogUtil.log("detail audio play finish");

@@ -27,8 +27,8 @@ class PathSyncTask implements Runnable {
 				ResourceStore.download(record);
 			}
 		}
-		// markAllDownloaded runs on a fresh PathDao after all downloads. The toast is then posted to the main
-		// looper.
+		// markAllDownloaded runs on a fresh PathDao after all downloads. The toast is then posted to
+		// the main looper.
 		dao = new PathDao();
 		dao.markAllDownloaded();
 		Handler handler = new Handler(activity.getMainLooper());

@@ -16,7 +16,8 @@ class ViewGuidMessageHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		// MSG_DATA_READY sets isGuideLoaded even while finishing, but touches views only when not
-		// finishing. MSG_WC_LOADED and MSG_FOOD_LOADED keep msg.obj and add the toilet and food markers.
+		// finishing. MSG_WC_LOADED and MSG_FOOD_LOADED keep msg.obj and add the toilet and food
+		// markers.
 		switch (msg.what) {
 		case ViewGuidActivity.MSG_DATA_READY:
 			activity.isGuideLoaded = true;
